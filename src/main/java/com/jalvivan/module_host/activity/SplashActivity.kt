@@ -445,7 +445,7 @@ class SplashActivity : AppCompatActivity(),SystemModel.SystemView {
         // The self-hosted ad list is used only for "SYS" when the ad version differs from this
         // build. For example, VERSION_CODE 20 with adversionCode "19" sets isShowAd, while "20"
         // leaves it false.
-        if ((if (appVersion.sysAppChannelEntity == null) appVersion.adversionCode.toInt() else appVersion.sysAppChannelEntity!!.adversionCode.toInt()) != AppConfigInfo.VERSION_CODE && "SYS" == appVersion.startAdFlag) {
+        if ("SYS" == appVersion.startAdFlag && (if (appVersion.sysAppChannelEntity == null) appVersion.adversionCode.toInt() else appVersion.sysAppChannelEntity!!.adversionCode.toInt()) != AppConfigInfo.VERSION_CODE) {
             Logger.d("local ad")
             isShowAd = true
         }

@@ -1,0 +1,28 @@
+package com.jalvivan.lib_ad;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * Shows the ad network's ads. No ad network is reachable from this build, so every load answers
+ * with no ad through the same callbacks a failed load uses.
+ */
+public class AdShowUtils {
+    private static final AdShowUtils INSTANCE = new AdShowUtils();
+
+    public interface OnSplashAdListener {
+        /** The splash ad is over: shown and closed, skipped, or none came. */
+        void onSplashAdEnd();
+    }
+
+    public static AdShowUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public void toShowSplashAd(Activity activity, String placementId, ViewGroup container, OnSplashAdListener listener) {
+        listener.onSplashAdEnd();
+    }
+
+    public void onDestroySplash() {
+    }
+}
