@@ -56,6 +56,9 @@ public class MofangServer {
         endpoints.put("user/login", (body, user) -> login(body));
         endpoints.put("user/authLogin", (body, user) -> authLogin(body));
         endpoints.put("user/info", (body, user) -> requireUser(user));
+        endpoints.put("user/level", (body, user) -> level(users.get(text(body, "userId"))));
+        endpoints.put("user/mineData", (body, user) -> mineData(requireUser(user)));
+        endpoints.put("medal/list", (body, user) -> seed.get("medals"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -144,6 +147,8 @@ public class MofangServer {
         user.addProperty("nickName", "魔友" + id);
         user.addProperty("level", 0);
         user.addProperty("points", 0);
+        user.add("follows", new JsonArray());
+        user.add("fans", new JsonArray());
         users.put(id, user);
         return user;
     }
@@ -152,6 +157,24 @@ public class MofangServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.get("id").getAsString());
         return token;
+    }
+
+    private static JsonObject level(JsonObject user) throws ApiError {
+        if (user == null) {
+            throw new ApiError(404, "用户不存在");
+        }
+        int points = user.get("points").getAsInt();
+        JsonObject level = new JsonObject();
+        level.addProperty("lv", points / 100);
+        level.addProperty("points", points);
+        return level;
+    }
+
+    private static JsonObject mineData(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.add("list1", user.getAsJsonArray("follows"));
+        data.add("list2", user.getAsJsonArray("fans"));
+        return data;
     }
 
     static JsonObject requireUser(JsonObject user) throws ApiError {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import testsupport.TestServer;
+import testsupport.TestApp;
 
 /**
  * The README's start command: starts the stub server, launches the app's launcher activity under
@@ -39,7 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TestServer.fresh();
+        TestApp.fresh();
         Application app = ApplicationProvider.getApplicationContext();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -48,11 +48,11 @@ public class StartApp {
         if (agree != null) {
             agree.performClick();
         }
-        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestApp.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(screen, next).setup().get();
-        TestServer.idleUntil(() -> true);
+        TestApp.idleUntil(() -> true);
         show(main, "main");
     }
 

@@ -20,4 +20,9 @@ public abstract class ViewDataBinding implements ViewBinding {
     public View getRoot() {
         return mRoot;
     }
+
+    /** Sets the layout variable with the given BR id; false when the layout has none. */
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

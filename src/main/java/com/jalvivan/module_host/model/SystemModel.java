@@ -4,16 +4,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.jalvivan.lib_net.observer.ProgressObserver;
-import com.jalvivan.libbasecoreui.utils.ChannelUtils;
 import com.jalvivan.libbasecoreui.utils.ToastUtils;
 import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
 import com.tank.libdatarepository.bean.UserInfoBean;
 import com.tank.libdatarepository.manager.RepositoryManager;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Start-up requests of the splash: configuration, login, user and ads. Each answer goes to the
@@ -57,13 +54,8 @@ public class SystemModel {
 
     /** Logs in by type ("2" device, "3" WeChat) with its identifier. */
     public void login(String type, String identifier, String unionIdTo) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("identifier", identifier);
-        params.put("unionIdTo", unionIdTo);
-        params.put("channel", ChannelUtils.getLoginChannel());
         RepositoryManager.getInstance().getUserRepository()
-                .login(mView.getLifecycleOwner(), params)
+                .login(mView.getLifecycleOwner(), type, identifier, unionIdTo)
                 .subscribe(new ViewObserver<String>() {
                     @Override
                     public void _onNext(String token) {
@@ -74,12 +66,8 @@ public class SystemModel {
 
     /** Logs in with the stored phone account ("1"). */
     public void authLogin(String type, String account, String code) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("account", account);
-        params.put("code", code);
         RepositoryManager.getInstance().getUserRepository()
-                .authLogin(mView.getLifecycleOwner(), params)
+                .authLogin(mView.getLifecycleOwner(), type, account, code)
                 .subscribe(new ViewObserver<String>() {
                     @Override
                     public void _onNext(String token) {

@@ -2,6 +2,9 @@ package com.tank.libdatarepository.api;
 
 import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
+import com.tank.libdatarepository.bean.MedalBean;
+import com.tank.libdatarepository.bean.MineDataBean;
+import com.tank.libdatarepository.bean.UserLevelBean;
 
 import java.util.List;
 import java.util.Map;
@@ -26,4 +29,13 @@ public interface UserApi {
 
     @POST("ad/list")
     Observable<BaseResponse<List<AdListBean>>> getAdList();
+
+    @POST("user/level")
+    Observable<BaseResponse<UserLevelBean>> getUserExpUserId(@Body Map<String, Object> params);
+
+    @POST("user/mineData")
+    Observable<BaseResponse<MineDataBean>> getMineData();
+
+    @POST("medal/list")
+    Observable<BaseResponse<List<MedalBean>>> medalList();
 }

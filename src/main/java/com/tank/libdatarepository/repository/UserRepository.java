@@ -4,11 +4,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.jalvivan.libbasecoreui.utils.ChannelUtils;
 import com.tank.libdatarepository.api.BaseResponse;
 import com.tank.libdatarepository.api.UserApi;
 import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
+import com.tank.libdatarepository.bean.MedalBean;
+import com.tank.libdatarepository.bean.MineDataBean;
 import com.tank.libdatarepository.bean.UserInfoBean;
+import com.tank.libdatarepository.bean.UserLevelBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,11 +38,22 @@ public class UserRepository {
         return request(owner, api.getAppConfig(new HashMap<>()));
     }
 
-    public Observable<String> login(LifecycleOwner owner, Map<String, Object> params) {
+    /** Logs in by type ("2" device, "3" WeChat) with its identifier; answers with the token. */
+    public Observable<String> login(LifecycleOwner owner, String type, String identifier, String unionIdTo) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("identifier", identifier);
+        params.put("unionIdTo", unionIdTo);
+        params.put("channel", ChannelUtils.getLoginChannel());
         return request(owner, api.login(params));
     }
 
-    public Observable<String> authLogin(LifecycleOwner owner, Map<String, Object> params) {
+    /** Logs in with a phone account ("1"); answers with the token. */
+    public Observable<String> authLogin(LifecycleOwner owner, String type, String account, String code) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("account", account);
+        params.put("code", code);
         return request(owner, api.authLogin(params));
     }
 
@@ -53,6 +68,20 @@ public class UserRepository {
 
     public Observable<List<AdListBean>> getAdList(LifecycleOwner owner) {
         return request(owner, api.getAdList());
+    }
+
+    public Observable<UserLevelBean> getUserExpUserId(LifecycleOwner owner, String userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        return request(owner, api.getUserExpUserId(params));
+    }
+
+    public Observable<MineDataBean> getMineData(LifecycleOwner owner) {
+        return request(owner, api.getMineData());
+    }
+
+    public Observable<List<MedalBean>> medalList(LifecycleOwner owner) {
+        return request(owner, api.medalList());
     }
 
     private static <T> Observable<T> request(LifecycleOwner owner, Observable<BaseResponse<T>> call) {

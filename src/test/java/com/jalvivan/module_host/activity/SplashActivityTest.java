@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import stubserver.MofangServer;
-import testsupport.TestServer;
+import testsupport.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -42,9 +41,8 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        server = TestServer.fresh();
+        server = TestApp.fresh();
         app = ApplicationProvider.getApplicationContext();
-        UserInfoUtils.getInstance().setUserInfo(null);
     }
 
     private SplashActivity launch() {
@@ -54,9 +52,7 @@ public class SplashActivityTest {
     }
 
     private void awaitMain() {
-        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
     }
 
     @Test

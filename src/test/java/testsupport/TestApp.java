@@ -1,0 +1,122 @@
+package testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalvivan.libbasecoreui.BaseApplication;
+import com.jalvivan.libbasecoreui.user.UserInfoUtils;
+import com.jalvivan.libbasecoreui.utils.MmkvUtils;
+import com.jalvivan.module_host.activity.SplashActivity;
+import com.tank.libdatarepository.bean.UserInfoBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MofangServer;
+
+/**
+ * What every test starts from: the stub server (started once on a free port, the app's server
+ * setting pointed at it) back at its seed, and the app's process-wide state as a new process has
+ * it (no user in memory, a new EventBus, ARouter on this test's application).
+ */
+public final class TestApp {
+    private static MofangServer server;
+
+    private TestApp() {
+    }
+
+    /** The running server, back at its seed. */
+    public static synchronized MofangServer fresh() {
+        UserInfoUtils.getInstance().setUserInfo(null);
+        BaseApplication.Companion.setTASK_TYPE(null);
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field routerInit = ARouter.class.getDeclaredField("hasInit");
+            routerInit.setAccessible(true);
+            routerInit.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(ApplicationProvider.getApplicationContext());
+        if (server == null) {
+            try {
+                server = new MofangServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.start();
+            System.setProperty("mofang.server", server.url());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Routes a path that no screen of this app has to a probe, so a test sees navigation to it. */
+    public static void probeRoute(String path) {
+        String group = path.split("/")[1];
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
+                RouteMeta.build(RouteType.ACTIVITY, ProbeActivity.class, path, group, null, -1, Integer.MIN_VALUE)));
+    }
+
+    /** Waits for the next screen the app starts and answers its intent. */
+    public static Intent nextStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the app as a user who consented before: with a phone account stored it logs in with
+     * it, else as the device. Answers the main screen's intent once the user is stored.
+     */
+    public static Intent signIn(String phone) {
+        MmkvUtils.save("KEY_PRIVACY", true);
+        if (phone != null) {
+            UserInfoBean stored = new UserInfoBean();
+            stored.type = "0";
+            stored.account = phone;
+            UserInfoUtils.getInstance().saveUserInfoToLocal(stored);
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return nextStarted();
+    }
+
+    /** The screen a probed route starts. */
+    public static class ProbeActivity extends Activity {
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
