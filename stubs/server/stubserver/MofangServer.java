@@ -13,9 +13,14 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -32,6 +37,15 @@ public class MofangServer {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** User id by token. */
     public final Map<String, String> tokens = new HashMap<>();
+    /** Orders by id. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** The behaviour statistics the app sent. */
+    public final List<JsonObject> behaviors = new ArrayList<>();
+    /** The picture-check text and the SMS code last made for each phone. */
+    public final Map<String, String> captchas = new HashMap<>();
+    public final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> checkedPhones = new HashSet<>();
+    private final Random random = new Random();
     private int nextId;
 
     interface Endpoint {
@@ -59,6 +73,24 @@ public class MofangServer {
         endpoints.put("user/level", (body, user) -> level(users.get(text(body, "userId"))));
         endpoints.put("user/mineData", (body, user) -> mineData(requireUser(user)));
         endpoints.put("medal/list", (body, user) -> seed.get("medals"));
+        endpoints.put("member/level", (body, user) -> plans(1));
+        endpoints.put("member/levelV2", (body, user) -> plans(body.get("isRenew").getAsInt()));
+        endpoints.put("task/type", (body, user) -> seed.getAsJsonObject("tasks").get(text(body, "taskType")));
+        endpoints.put("pay/information", (body, user) -> seed.get("payments"));
+        endpoints.put("order/add", (body, user) -> addOrder(body, requireUser(user), false));
+        endpoints.put("order/addV2", (body, user) -> addOrder(body, requireUser(user), false));
+        endpoints.put("order/scan", (body, user) -> addOrder(body, requireUser(user), true));
+        endpoints.put("order/status", (body, user) -> orderStatus(text(body, "id")));
+        endpoints.put("statistics/behavior", (body, user) -> behaviors.add(body));
+        endpoints.put("coupon/records", (body, user) -> requireUser(user).getAsJsonArray("coupons"));
+        endpoints.put("coupon/offer", (body, user) -> offerCoupons(requireUser(user)));
+        endpoints.put("captcha/image", (body, user) -> Images.captcha(newCaptcha(text(body, "phone"))));
+        endpoints.put("captcha/check", (body, user) -> checkCaptcha(text(body, "phone"), text(body, "code")));
+        endpoints.put("sms/code", (body, user) -> sendSmsCode(text(body, "phone")));
+        endpoints.put("user/bind", (body, user) -> bind(body, requireUser(user)));
+        endpoints.put("bind/info", (body, user) -> bindInfo(holder(body)));
+        endpoints.put("bind/change", (body, user) -> changeBind(body, requireUser(user)));
+        endpoints.put("bind/cancel", (body, user) -> cancelBind(body, requireUser(user)));
     }
 
     public static void main(String[] args) throws IOException {
@@ -85,6 +117,11 @@ public class MofangServer {
                 MofangServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         users.clear();
         tokens.clear();
+        orders.clear();
+        behaviors.clear();
+        captchas.clear();
+        smsCodes.clear();
+        checkedPhones.clear();
         nextId = 1000;
     }
 
@@ -149,6 +186,7 @@ public class MofangServer {
         user.addProperty("points", 0);
         user.add("follows", new JsonArray());
         user.add("fans", new JsonArray());
+        user.add("coupons", new JsonArray());
         users.put(id, user);
         return user;
     }
@@ -175,6 +213,236 @@ public class MofangServer {
         data.add("list1", user.getAsJsonArray("follows"));
         data.add("list2", user.getAsJsonArray("fans"));
         return data;
+    }
+
+    /** Plans that renew (isRenew 1 lists all plans), or only those that don't. */
+    private JsonArray plans(int isRenew) {
+        JsonArray plans = new JsonArray();
+        for (JsonElement plan : seed.getAsJsonArray("plans")) {
+            if (isRenew == 1 || plan.getAsJsonObject().get("isRenew").getAsInt() == 0) {
+                plans.add(plan);
+            }
+        }
+        return plans;
+    }
+
+    private JsonObject plan(String goodId) throws ApiError {
+        for (JsonElement plan : seed.getAsJsonArray("plans")) {
+            if (goodId.equals(plan.getAsJsonObject().get("goodId").getAsString())) {
+                return plan.getAsJsonObject();
+            }
+        }
+        throw new ApiError(404, "商品不存在");
+    }
+
+    /** An order for the plan; its amount is the plan's price less the coupon it names, if the price reaches it. */
+    private JsonObject addOrder(JsonObject body, JsonObject user, boolean scan) throws ApiError {
+        JsonObject plan = plan(scan ? text(body, "goodsId")
+                : body.getAsJsonArray("goodsList").get(0).getAsJsonObject().get("id").getAsString());
+        int amount = plan.get("price").getAsInt();
+        String couponId = text(body, "couponId");
+        if (!couponId.isEmpty()) {
+            JsonObject coupon = unusedCoupon(user, couponId);
+            if (coupon == null || amount < coupon.get("min").getAsInt() * 100) {
+                throw new ApiError(400, "优惠券不可用");
+            }
+            amount -= coupon.get("discount").getAsInt() * 100;
+        }
+        String id = String.valueOf(nextId++);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("orderId", "MF" + id);
+        order.addProperty("userId", user.get("id").getAsString());
+        order.addProperty("goodId", plan.get("goodId").getAsString());
+        order.addProperty("amount", amount);
+        order.addProperty("couponId", couponId);
+        order.addProperty("payerType", scan ? "SCAN" : wxAccount().equals(text(body, "recAccount")) ? "WX" : "ALI");
+        order.addProperty("status", "UNPAID");
+        orders.put(id, order);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", id);
+        answer.addProperty("orderId", "MF" + id);
+        answer.addProperty("payerType", order.get("payerType").getAsString());
+        answer.addProperty("signOrder", "out_trade_no=MF" + id + "&total_amount=" + amount / 100.0);
+        answer.addProperty("result", "alipays://platformapi/startapp?orderId=MF" + id + "&return_url=" + text(body, "returnUrl"));
+        JsonObject wx = new JsonObject();
+        wx.addProperty("appid", "wx-app");
+        wx.addProperty("partnerid", "wx-partner");
+        wx.addProperty("prepayid", "wx-prepay-" + id);
+        wx.addProperty("package", "Sign=WXPay");
+        wx.addProperty("noncestr", UUID.randomUUID().toString());
+        wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wx.addProperty("sign", Integer.toHexString(wx.toString().hashCode()));
+        answer.addProperty("newWxSignOrder", wx.toString());
+        if (scan) {
+            answer.addProperty("qrCodeBase64", Images.qrCode("examplepay://order/MF" + id));
+        }
+        return answer;
+    }
+
+    private String wxAccount() {
+        for (JsonElement payment : seed.getAsJsonArray("payments")) {
+            if ("WX".equals(payment.getAsJsonObject().get("payerType").getAsString())) {
+                return payment.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private JsonObject order(String id) throws ApiError {
+        for (JsonObject order : orders.values()) {
+            if (id.equals(order.get("id").getAsString()) || id.equals(order.get("orderId").getAsString())) {
+                return order;
+            }
+        }
+        throw new ApiError(404, "订单不存在");
+    }
+
+    private Object orderStatus(String id) throws ApiError {
+        JsonObject order = order(id);
+        if (!"PAID".equals(order.get("status").getAsString())) {
+            throw new ApiError(402, "订单未支付");
+        }
+        return order;
+    }
+
+    /** Records that an order was paid (by id or orderId): the user gets the plan's level, the coupon is used. */
+    public synchronized void recordPayment(String id) throws ApiError {
+        JsonObject order = order(id);
+        order.addProperty("status", "PAID");
+        JsonObject user = users.get(order.get("userId").getAsString());
+        user.addProperty("level", plan(order.get("goodId").getAsString()).get("level").getAsInt());
+        JsonObject coupon = unusedCoupon(user, order.get("couponId").getAsString());
+        if (coupon != null) {
+            coupon.addProperty("status", 1);
+        }
+    }
+
+    private static JsonObject unusedCoupon(JsonObject user, String couponId) {
+        for (JsonElement coupon : user.getAsJsonArray("coupons")) {
+            JsonObject c = coupon.getAsJsonObject();
+            if (couponId.equals(c.get("couponId").getAsString()) && c.get("status").getAsInt() == 0) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user the seeded coupons once; answers those given now. */
+    private JsonArray offerCoupons(JsonObject user) {
+        JsonArray given = new JsonArray();
+        if (!user.has("couponsOffered")) {
+            user.addProperty("couponsOffered", true);
+            for (JsonElement coupon : seed.getAsJsonArray("coupons")) {
+                JsonObject record = coupon.getAsJsonObject().deepCopy();
+                record.addProperty("status", 0);
+                user.getAsJsonArray("coupons").add(record);
+                given.add(coupon);
+            }
+        }
+        return given;
+    }
+
+    private String newCaptcha(String phone) {
+        String text = String.valueOf(1000 + random.nextInt(9000));
+        captchas.put(phone, text);
+        checkedPhones.remove(phone);
+        return text;
+    }
+
+    private Object checkCaptcha(String phone, String code) throws ApiError {
+        if (!code.equals(captchas.remove(phone))) {
+            throw new ApiError(400, "图形验证码错误");
+        }
+        checkedPhones.add(phone);
+        return true;
+    }
+
+    private Object sendSmsCode(String phone) throws ApiError {
+        if (!checkedPhones.remove(phone)) {
+            throw new ApiError(400, "请先完成图形验证");
+        }
+        smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+        return true;
+    }
+
+    /** The key under which a user holds an identity: the phone (identityType 0) or WeChat's union id (3). */
+    private static String identityKey(JsonObject body) {
+        return "3".equals(text(body, "identityType")) ? "unionInfo" : "phone";
+    }
+
+    private JsonObject holder(JsonObject body) {
+        return find(identityKey(body), text(body, "identifier"));
+    }
+
+    private Object bind(JsonObject body, JsonObject user) throws ApiError {
+        String identifier = text(body, "identifier");
+        boolean phone = "phone".equals(identityKey(body));
+        if (phone && !text(body, "verifyCode").equals(smsCodes.get(identifier))) {
+            throw new ApiError(400, "验证码错误");
+        }
+        JsonObject holder = holder(body);
+        if (holder != null && holder != user) {
+            throw new ApiError(409, phone ? "该手机号已绑定其他账号" : "该微信已绑定其他账号");
+        }
+        smsCodes.remove(identifier);
+        give(user, body);
+        return true;
+    }
+
+    private static void give(JsonObject user, JsonObject body) {
+        String identifier = text(body, "identifier");
+        if ("phone".equals(identityKey(body))) {
+            user.addProperty("phone", identifier);
+            user.addProperty("account", identifier);
+            user.addProperty("type", "0");
+        } else {
+            user.addProperty("unionInfo", identifier);
+            user.addProperty("wxnickName", text(body, "nickName"));
+            if (!"0".equals(user.get("type").getAsString())) {
+                user.addProperty("type", "3");
+            }
+        }
+    }
+
+    private static JsonObject bindInfo(JsonObject holder) throws ApiError {
+        if (holder == null) {
+            throw new ApiError(404, "未找到绑定的账号");
+        }
+        JsonObject account = new JsonObject();
+        account.add("id", holder.get("id"));
+        account.add("nickName", holder.get("nickName"));
+        account.add("unionIdTo", holder.get("unionIdTo"));
+        JsonObject info = new JsonObject();
+        info.add("loginUserVoBinding", account);
+        return info;
+    }
+
+    private Object changeBind(JsonObject body, JsonObject user) throws ApiError {
+        JsonObject holder = holder(body);
+        if (holder == null || !holder.get("id").getAsString().equals(text(body, "id"))) {
+            throw new ApiError(409, "绑定已变化，请重试");
+        }
+        holder.remove(identityKey(body));
+        give(user, body);
+        JsonObject info = bindInfo(user);
+        info.addProperty("identityType", text(body, "identityType"));
+        info.addProperty("identifier", text(body, "identifier"));
+        return info;
+    }
+
+    private Object cancelBind(JsonObject body, JsonObject user) throws ApiError {
+        String key = identityKey(body);
+        String other = "phone".equals(key) ? "unionInfo" : "phone";
+        if (!user.has(other) || text(user, other).isEmpty()) {
+            throw new ApiError(400, "当前只有一个账号被绑定,不能进行解绑操作");
+        }
+        user.remove(key);
+        user.addProperty("type", "phone".equals(key) ? "3" : "0");
+        if ("unionInfo".equals(key)) {
+            user.remove("wxnickName");
+        }
+        return true;
     }
 
     static JsonObject requireUser(JsonObject user) throws ApiError {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,15 +17,18 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalvivan.libbasecoreui.BaseApplication;
 import com.jalvivan.libbasecoreui.user.UserInfoUtils;
 import com.jalvivan.libbasecoreui.utils.MmkvUtils;
+import com.jalvivan.libbasecoreui.utils.QuickClickUtils;
 import com.jalvivan.module_host.activity.SplashActivity;
 import com.tank.libdatarepository.bean.UserInfoBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MofangServer;
@@ -51,6 +55,9 @@ public final class TestApp {
             Field routerInit = ARouter.class.getDeclaredField("hasInit");
             routerInit.setAccessible(true);
             routerInit.setBoolean(null, false);
+            Field lastClick = QuickClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -97,6 +104,17 @@ public final class TestApp {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return nextStarted();
+    }
+
+    /** The dialog on top: the last shown that still shows. */
+    public static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The screen a probed route starts. */

@@ -2,7 +2,12 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.galtalio.module_user.databinding.ActivityVipBinding;
+import com.galtalio.module_user.databinding.ItemGoodsBinding;
+import com.galtalio.module_user.databinding.LayoutActivityNewBindPhoneBinding;
 import com.jalvivan.module_home.R;
+import com.jalvivan.module_home.databinding.ActivityUnbindFailedBinding;
+import com.jalvivan.module_home.databinding.ActivityUserBindBinding;
 import com.jalvivan.module_home.databinding.ItemMineToolsBinding;
 import com.jalvivan.module_home.databinding.ItemMineXzBinding;
 import com.jalvivan.module_home.databinding.LayoutMineFragmentBinding;
@@ -20,6 +25,16 @@ public class DataBinderMapperImpl {
             return ItemMineToolsBinding.bind(view);
         } else if (layoutId == R.layout.item_mine_xz) {
             return ItemMineXzBinding.bind(view);
+        } else if (layoutId == R.layout.activity_vip) {
+            return ActivityVipBinding.bind(view);
+        } else if (layoutId == R.layout.item_goods) {
+            return ItemGoodsBinding.bind(view);
+        } else if (layoutId == R.layout.layout_activity_new_bind_phone) {
+            return LayoutActivityNewBindPhoneBinding.bind(view);
+        } else if (layoutId == R.layout.activity_user_bind) {
+            return ActivityUserBindBinding.bind(view);
+        } else if (layoutId == R.layout.activity_unbind_failed) {
+            return ActivityUnbindFailedBinding.bind(view);
         }
         throw new IllegalArgumentException("no binding for layout " + view.getResources().getResourceName(layoutId));
     }

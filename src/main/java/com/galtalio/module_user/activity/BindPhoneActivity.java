@@ -1,5 +1,7 @@
 package com.galtalio.module_user.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -39,12 +41,14 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 绑定手机号
  * */
+@Route(path = "/usermodule/route/USER_BIND_PHONE")
 @CreateViewModel(BindPhoneModel.class)
 public class BindPhoneActivity extends BaseMVVMActivity<BindPhoneModel, LayoutActivityNewBindPhoneBinding> implements BindPhoneView {
     /**
      * Stored through MmkvUtils, so the agreement state outlives this screen.
      */
     public static final String KEY_APPLY_PRIVACY = "login_apply_privacy";
+    @Autowired
     String type;
     private String phone;
 

@@ -1,5 +1,7 @@
 package com.galtalio.module_user.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -76,6 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/usermodule/route/USER_VIP_ACTIVITY")
 @CreateViewModel(VipModel.class)
 public class VipActivity extends BaseMVVMActivity<VipModel, ActivityVipBinding> implements VipView, BaseBindingItemPresenter<GoodsBean> {
 
@@ -93,6 +96,7 @@ public class VipActivity extends BaseMVVMActivity<VipModel, ActivityVipBinding> 
     private boolean isCheck;
     private boolean isCheckGmxz;
     private OrderBean mOrderBean;
+    @Autowired
     String pageName;
     boolean isDialogPay = false;
     int isRenew = 0;

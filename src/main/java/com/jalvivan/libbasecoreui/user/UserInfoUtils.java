@@ -11,6 +11,7 @@ public class UserInfoUtils {
     private static final UserInfoUtils INSTANCE = new UserInfoUtils();
     private static final String KEY_USER = "user_info";
     private static final String KEY_TOKEN = "token";
+    private static final int FOREVER_LEVEL = 3;
     private UserInfoBean userInfo;
 
     public static UserInfoUtils getInstance() {
@@ -42,6 +43,11 @@ public class UserInfoUtils {
 
     public boolean isVip() {
         return userInfo != null && userInfo.level != 0;
+    }
+
+    /** The permanent plan's level. */
+    public boolean isForeverVip() {
+        return userInfo != null && userInfo.level == FOREVER_LEVEL;
     }
 
     public boolean isShowAd() {

@@ -1,5 +1,6 @@
 package com.jalvivan.module_home.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.StringUtils;
 import com.jalvivan.lib_data.entity.eventbus.EventEntity;
 import com.jalvivan.libbasecoreui.mvp.interfaces.DialogButtonListener;
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shown when a phone number or WeChat account is already bound to another account. The user can
  * move that binding to the current account.
  */
+@Route(path = "/home/route/BIND_USER_FAILED")
 @CreateViewModel(UnBindFailedModel.class)
 public class UnBindFailedActivity extends BaseMVVMActivity<UnBindFailedModel, ActivityUnbindFailedBinding> implements UnBindFailedPageView {
 

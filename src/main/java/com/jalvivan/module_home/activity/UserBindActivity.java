@@ -1,5 +1,6 @@
 package com.jalvivan.module_home.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Handler;
 import android.os.Message;
 
@@ -44,6 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen that shows and toggles the WeChat and phone bindings. Unbinding is refused unless both
  * are bound, so the account always keeps one identity.
  */
+@Route(path = "/usermodule/route/USER_BIND")
 @CreateViewModel(UserBindModel.class)
 public class UserBindActivity extends BaseMVVMActivity<UserBindModel, ActivityUserBindBinding> implements UserBindView {
     /**

@@ -18,7 +18,7 @@ public class ItemMineToolsBinding extends ViewDataBinding {
     protected ItemMineToolsBinding(View root) {
         super(root);
         ivIcon = root.findViewById(R.id.iv_icon);
-        tvName = root.findViewById(R.id.tv_name);
+        tvName = root.findViewById(R.id.tv_tool_name);
     }
 
     public static ItemMineToolsBinding bind(View view) {

@@ -9,6 +9,13 @@ import com.tank.libdatarepository.api.BaseResponse;
 import com.tank.libdatarepository.api.UserApi;
 import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
+import com.tank.libdatarepository.bean.BindUserBean;
+import com.tank.libdatarepository.bean.GoodsBean;
+import com.tank.libdatarepository.bean.OrderBean;
+import com.tank.libdatarepository.bean.PayInformationBean;
+import com.tank.libdatarepository.bean.TaskListBean;
+import com.tank.libdatarepository.bean.UserCouponAlreadyBean;
+import com.tank.libdatarepository.bean.UserCouponBean;
 import com.tank.libdatarepository.bean.MedalBean;
 import com.tank.libdatarepository.bean.MineDataBean;
 import com.tank.libdatarepository.bean.UserInfoBean;
@@ -82,6 +89,96 @@ public class UserRepository {
 
     public Observable<List<MedalBean>> medalList(LifecycleOwner owner) {
         return request(owner, api.medalList());
+    }
+
+    public Observable<List<GoodsBean>> memberLevel(LifecycleOwner owner) {
+        return request(owner, api.memberLevel());
+    }
+
+    public Observable<List<GoodsBean>> memberLevelV2(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.memberLevelV2(params));
+    }
+
+    public Observable<TaskListBean.ListTaskVoDTO> getTaskType(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.getTaskType(params));
+    }
+
+    public Observable<List<PayInformationBean>> payInformation(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.payInformation(params));
+    }
+
+    public Observable<OrderBean> addPayOrder(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addPayOrder(params));
+    }
+
+    public Observable<OrderBean> addPayOrderV2(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addPayOrderV2(params));
+    }
+
+    public Observable<OrderBean> scanCodeOrder(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.scanCodeOrder(params));
+    }
+
+    /** Succeeds once the order is paid; an unpaid order answers with an error. */
+    public Observable<Object> queryPayStatus(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.queryPayStatus(params));
+    }
+
+    public Observable<Object> behaviorStatistics(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.behaviorStatistics(params));
+    }
+
+    public Observable<List<UserCouponAlreadyBean>> getUserCouponList(LifecycleOwner owner) {
+        return request(owner, api.getUserCouponList());
+    }
+
+    public Observable<List<UserCouponBean>> getUserCoupon(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.getUserCoupon(params));
+    }
+
+    /** The picture check for a phone, as a base64 PNG. */
+    public Observable<String> getPicCode(LifecycleOwner owner, String phone) {
+        return request(owner, api.getPicCode(phoneParams(phone)));
+    }
+
+    public Observable<Object> checkPicCode(LifecycleOwner owner, String phone, String code) {
+        Map<String, Object> params = phoneParams(phone);
+        params.put("code", code);
+        return request(owner, api.checkPicCode(params));
+    }
+
+    /** Sends the SMS code to a phone whose picture check passed. */
+    public Observable<Object> getVCode(LifecycleOwner owner, String phone) {
+        return request(owner, api.getVCode(phoneParams(phone)));
+    }
+
+    public Observable<Object> bindPhone(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addUserBind(params));
+    }
+
+    /** Binds a phone (identityType 0, with its SMS code) or WeChat (3) to the user. */
+    public Observable<Object> addUserBind(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addUserBind(params));
+    }
+
+    /** The account that holds a phone or WeChat binding. */
+    public Observable<BindUserBean> getBindInfo(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.getBindInfo(params));
+    }
+
+    /** Moves a binding from the account that holds it to the user. */
+    public Observable<BindUserBean> toChangeBind(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.toChangeBind(params));
+    }
+
+    public Observable<Object> cancelUserBinding(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.cancelUserBinding(params));
+    }
+
+    private static Map<String, Object> phoneParams(String phone) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        return params;
     }
 
     private static <T> Observable<T> request(LifecycleOwner owner, Observable<BaseResponse<T>> call) {
