@@ -39,6 +39,11 @@ public class MofangServer {
     public final Map<String, String> tokens = new HashMap<>();
     /** Orders by id. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Posts and answers, each with the id of the user who sent it. */
+    public final List<JsonObject> posts = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    /** Uploaded files by name, served at files/NAME. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The behaviour statistics the app sent. */
     public final List<JsonObject> behaviors = new ArrayList<>();
     /** The picture-check text and the SMS code last made for each phone. */
@@ -90,6 +95,9 @@ public class MofangServer {
         endpoints.put("user/bind", (body, user) -> bind(body, requireUser(user)));
         endpoints.put("bind/info", (body, user) -> bindInfo(holder(body)));
         endpoints.put("bind/change", (body, user) -> changeBind(body, requireUser(user)));
+        endpoints.put("user/reset", (body, user) -> reset(body, requireUser(user)));
+        endpoints.put("post/publish", (body, user) -> publish(body, requireUser(user)));
+        endpoints.put("post/comment", (body, user) -> comment(body, requireUser(user)));
         endpoints.put("bind/cancel", (body, user) -> cancelBind(body, requireUser(user)));
     }
 
@@ -118,6 +126,9 @@ public class MofangServer {
         users.clear();
         tokens.clear();
         orders.clear();
+        files.clear();
+        posts.clear();
+        comments.clear();
         behaviors.clear();
         captchas.clear();
         smsCodes.clear();
@@ -445,6 +456,32 @@ public class MofangServer {
         return true;
     }
 
+    private Object publish(JsonObject body, JsonObject user) {
+        JsonObject post = body.deepCopy();
+        post.add("userId", user.get("id"));
+        posts.add(post);
+        return true;
+    }
+
+    private Object comment(JsonObject body, JsonObject user) throws ApiError {
+        if (text(body, "circleId").isEmpty()) {
+            throw new ApiError(400, "问题不存在");
+        }
+        JsonObject comment = body.deepCopy();
+        comment.add("userId", user.get("id"));
+        comments.add(comment);
+        return true;
+    }
+
+    private static Object reset(JsonObject body, JsonObject user) {
+        for (String key : new String[]{"ageGroup", "headImgUrl", "nickName", "career", "hobby", "sex"}) {
+            if (body.has(key)) {
+                user.add(key, body.get(key));
+            }
+        }
+        return true;
+    }
+
     static JsonObject requireUser(JsonObject user) throws ApiError {
         if (user == null) {
             throw new ApiError(401, "请先登录");
@@ -459,6 +496,34 @@ public class MofangServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("files/")) {
+            byte[] file = files.get(path.substring("files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
+        if (path.startsWith("file/upload")) {
+            JsonArray photos = new JsonArray();
+            synchronized (this) {
+                for (Map.Entry<String, byte[]> part : Multipart.files(exchange).entrySet()) {
+                    String name = (nextId++) + "_" + part.getKey();
+                    files.put(name, part.getValue());
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("url", url() + "files/" + name);
+                    photos.add(photo);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 200);
+            answer.addProperty("msg", "ok");
+            answer.add("data", path.equals("file/uploads") ? photos : photos.get(0));
+            send(exchange, 200, "application/json", answer.toString());
+            return;
+        }
         if (path.startsWith("protocol/")) {
             JsonElement page = seed.getAsJsonObject("protocols").get(path.substring("protocol/".length()));
             send(exchange, page == null ? 404 : 200, "text/html",

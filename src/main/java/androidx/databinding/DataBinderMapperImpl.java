@@ -6,6 +6,10 @@ import com.galtalio.module_user.databinding.ActivityVipBinding;
 import com.galtalio.module_user.databinding.ItemGoodsBinding;
 import com.galtalio.module_user.databinding.LayoutActivityNewBindPhoneBinding;
 import com.jalvivan.module_home.R;
+import com.jalvivan.module_home.databinding.ActivityEditUserBinding;
+import com.jalvivan.module_home.databinding.ActivityPublishDtBinding;
+import com.jalvivan.module_home.databinding.ActivityPublishWtBinding;
+import com.jalvivan.module_home.databinding.ItemPostPhotoBinding;
 import com.jalvivan.module_home.databinding.ActivityUnbindFailedBinding;
 import com.jalvivan.module_home.databinding.ActivityUserBindBinding;
 import com.jalvivan.module_home.databinding.ItemMineToolsBinding;
@@ -35,6 +39,14 @@ public class DataBinderMapperImpl {
             return ActivityUserBindBinding.bind(view);
         } else if (layoutId == R.layout.activity_unbind_failed) {
             return ActivityUnbindFailedBinding.bind(view);
+        } else if (layoutId == R.layout.activity_edit_user) {
+            return ActivityEditUserBinding.bind(view);
+        } else if (layoutId == R.layout.activity_publish_wt) {
+            return ActivityPublishWtBinding.bind(view);
+        } else if (layoutId == R.layout.activity_publish_dt) {
+            return ActivityPublishDtBinding.bind(view);
+        } else if (layoutId == R.layout.item_post_photo) {
+            return ItemPostPhotoBinding.bind(view);
         }
         throw new IllegalArgumentException("no binding for layout " + view.getResources().getResourceName(layoutId));
     }

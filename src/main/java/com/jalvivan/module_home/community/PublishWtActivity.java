@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -67,6 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 描述 :发布问题
  */
+@Route(path = "/home/route/PUBLISH_WT_ACTIVITY")
 @CreateViewModel({PublishPageModel.class})
 public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, ActivityPublishWtBinding> implements PublishPageView {
 
@@ -83,6 +86,7 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     private String videoPath = "";
 
     private ProgressDialog progressDialog;
+    @Autowired
     SquareListBean squareListBean;
 
     @Override
@@ -90,6 +94,7 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         return R.layout.activity_publish_wt;
     }
 
+    @Autowired
     boolean isAnswer = false;
 
     @Override

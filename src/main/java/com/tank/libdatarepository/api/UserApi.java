@@ -12,13 +12,17 @@ import com.tank.libdatarepository.bean.UserCouponBean;
 import com.tank.libdatarepository.bean.MedalBean;
 import com.tank.libdatarepository.bean.MineDataBean;
 import com.tank.libdatarepository.bean.UserLevelBean;
+import com.tank.libdatarepository.bean.UserPhotoBean;
 
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /** The server's user, configuration and account endpoints. */
 public interface UserApi {
@@ -99,4 +103,17 @@ public interface UserApi {
 
     @POST("bind/cancel")
     Observable<BaseResponse<Object>> cancelUserBinding(@Body Map<String, Object> params);
+
+    @Multipart
+    @POST("file/upload")
+    Observable<BaseResponse<UserPhotoBean>> uploadPhoto(@Part List<MultipartBody.Part> parts);
+
+    @POST("user/reset")
+    Observable<BaseResponse<Object>> toResetUserInfo(@Body Map<String, Object> params);
+
+    @POST("post/publish")
+    Observable<BaseResponse<Object>> toPublish(@Body Map<String, Object> params);
+
+    @POST("post/comment")
+    Observable<BaseResponse<Object>> addComment(@Body Map<String, Object> params);
 }

@@ -20,6 +20,7 @@ import com.tank.libdatarepository.bean.MedalBean;
 import com.tank.libdatarepository.bean.MineDataBean;
 import com.tank.libdatarepository.bean.UserInfoBean;
 import com.tank.libdatarepository.bean.UserLevelBean;
+import com.tank.libdatarepository.bean.UserPhotoBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.MultipartBody;
 
 /**
  * The user's requests. Each runs off the main thread, answers on it, and stops answering once
@@ -173,6 +175,24 @@ public class UserRepository {
 
     public Observable<Object> cancelUserBinding(LifecycleOwner owner, Map<String, Object> params) {
         return request(owner, api.cancelUserBinding(params));
+    }
+
+    /** Uploads a picture; answers where the server serves it. */
+    public Observable<UserPhotoBean> uploadPhoto(LifecycleOwner owner, List<MultipartBody.Part> parts) {
+        return request(owner, api.uploadPhoto(parts));
+    }
+
+    public Observable<Object> toResetUserInfo(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.toResetUserInfo(params));
+    }
+
+    public Observable<Object> toPublish(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.toPublish(params));
+    }
+
+    /** Answers a question of the square (circleId). */
+    public Observable<Object> addComment(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addComment(params));
     }
 
     private static Map<String, Object> phoneParams(String phone) {

@@ -1,0 +1,23 @@
+package com.jalvivan.module_home.community;
+
+/** Picks the sex. */
+public class ChoiceSexDialogFragment extends OptionsDialogFragment {
+    private OchoiceSexDialogListener listener;
+
+    public interface OchoiceSexDialogListener {
+        void toChoice(String selectSex);
+    }
+
+    public ChoiceSexDialogFragment() {
+        super("选择性别", "男", "女");
+    }
+
+    public void setOnReportListener(OchoiceSexDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    void onChosen(String option) {
+        listener.toChoice(option);
+    }
+}
