@@ -96,6 +96,8 @@ public class MofangServer {
         endpoints.put("bind/info", (body, user) -> bindInfo(holder(body)));
         endpoints.put("bind/change", (body, user) -> changeBind(body, requireUser(user)));
         endpoints.put("user/reset", (body, user) -> reset(body, requireUser(user)));
+        endpoints.put("category/list", (body, user) -> seed.get("topics"));
+        endpoints.put("dynamic/add", (body, user) -> publish(body, requireUser(user)));
         endpoints.put("post/publish", (body, user) -> publish(body, requireUser(user)));
         endpoints.put("post/comment", (body, user) -> comment(body, requireUser(user)));
         endpoints.put("bind/cancel", (body, user) -> cancelBind(body, requireUser(user)));
@@ -539,7 +541,11 @@ public class MofangServer {
                 }
                 JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
                 JsonObject user = userOf(exchange.getRequestHeaders().getFirst("token"));
-                Object data = endpoint.answer(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), user);
+                JsonObject params = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+                if (params.has("param") && params.get("param").isJsonObject()) {
+                    params = params.getAsJsonObject("param");
+                }
+                Object data = endpoint.answer(params, user);
                 answer.addProperty("code", 200);
                 answer.addProperty("msg", "ok");
                 answer.add("data", gson.toJsonTree(data));

@@ -6,11 +6,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.Consts
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
+import com.drake.brv.BRV
 import com.jalvivan.libbasecoreui.mvvm.launch.AppStartUtil
 import com.jalvivan.libbasecoreui.mvvm.utils.TimeComputeUtils
 import com.kongzue.dialogx.DialogX
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
+import com.tank.librecyclerview.BR
 import com.tencent.mmkv.MMKV
 
 /**
@@ -30,6 +32,7 @@ open class BaseApplication : Application() {
         MMKV.initialize(this)
         Logger.addLogAdapter(AndroidLogAdapter())
         DialogX.init(this)
+        BRV.modelId = BR.item
         registerRoutes()
         ARouter.init(this)
         AppStartUtil.getInstance().start()

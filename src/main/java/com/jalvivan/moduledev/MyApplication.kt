@@ -5,11 +5,13 @@ import android.os.Build
 import android.webkit.WebView
 
 import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.jalvivan.libbasecoreui.BaseApplication
 import com.jalvivan.libbasecoreui.constants.AppConfigInfo
 import com.jalvivan.libbasecoreui.mvvm.launch.AppStartUtil
 import com.jalvivan.libbasecoreui.utils.PrivacyConstantsUtils
+import com.jalvivan.module_home.route.KotlinRoutes
 
 class MyApplication : BaseApplication() {
     override fun onCreate() {
@@ -27,6 +29,7 @@ class MyApplication : BaseApplication() {
         }
         AppStartUtil.getInstance().addTask(DataModelTask(this))
         super.onCreate()
+        ARouter.getInstance().addRouteGroup(KotlinRoutes())
 
         initPrivacy()
         BGASwipeBackHelper.init(this, null)

@@ -2,7 +2,9 @@ package com.tank.libdatarepository.manager;
 
 
 import com.jalvivan.libbasecoreui.user.UserInfoUtils;
+import com.tank.libdatarepository.api.ApiService;
 import com.tank.libdatarepository.api.UserApi;
+import com.tank.libdatarepository.repository.AppRepository;
 import com.tank.libdatarepository.repository.UserRepository;
 
 import okhttp3.OkHttpClient;
@@ -17,6 +19,7 @@ public class RepositoryManager {
     private static final RepositoryManager INSTANCE = new RepositoryManager();
     private Retrofit retrofit;
     private UserRepository userRepository;
+    private AppRepository appRepository;
 
     public static RepositoryManager getInstance() {
         return INSTANCE;
@@ -43,6 +46,12 @@ public class RepositoryManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         userRepository = new UserRepository(retrofit.create(UserApi.class));
+        appRepository = new AppRepository(retrofit.create(ApiService.class));
+    }
+
+    public AppRepository getAppRepository() {
+        init();
+        return appRepository;
     }
 
     public UserRepository getUserRepository() {

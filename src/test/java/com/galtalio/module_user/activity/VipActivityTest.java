@@ -118,7 +118,7 @@ public class VipActivityTest {
         assertEquals("C10", order.get("couponId").getAsString());
         assertEquals("ALI", order.get("payerType").getAsString());
         TestApp.idleUntil(() -> !server.behaviors.isEmpty() && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("支付取消", server.behaviors.get(0).getAsJsonObject("param").get("pageName").getAsString());
+        assertEquals("支付取消", server.behaviors.get(0).get("pageName").getAsString());
     }
 
     @Test

@@ -1,0 +1,23 @@
+package com.tank.libdatarepository.api
+
+import com.tank.libdatarepository.bean.CategoryBean
+import com.tank.libdatarepository.bean.TaskListBean
+import com.tank.libdatarepository.bean.UploadPhotoBean
+import okhttp3.MultipartBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/** The server's endpoints that the Kotlin screens call, as suspend functions. */
+interface ApiService {
+    @POST("category/list")
+    suspend fun getCategory(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<List<CategoryBean>>
+
+    @POST("file/uploads")
+    suspend fun uploadPhoto(@Body body: MultipartBody): BaseResponse<List<UploadPhotoBean>>
+
+    @POST("task/type")
+    suspend fun getTaskType(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<TaskListBean.ListTaskVoDTO>
+
+    @POST("dynamic/add")
+    suspend fun addDynamic(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<Any>
+}

@@ -1,0 +1,22 @@
+package com.tank.libdatarepository.repository
+
+import com.tank.libdatarepository.api.ApiService
+import com.tank.libdatarepository.api.BaseResponse
+import okhttp3.MultipartBody
+
+/** The Kotlin screens' requests: each answers the response's data, or throws with the server's message. */
+class AppRepository(private val api: ApiService) {
+
+    suspend fun getCategory(params: Map<String, Any>) = api.getCategory(params).data()
+
+    suspend fun uploadPhoto(body: MultipartBody) = api.uploadPhoto(body).data()
+
+    suspend fun getTaskType(params: Map<String, Any>) = api.getTaskType(params).data()
+
+    suspend fun addDynamic(params: Map<String, Any>) = api.addDynamic(params).data()
+
+    private fun <T> BaseResponse<T>.data(): T? {
+        if (code != 200) throw Exception(msg)
+        return data
+    }
+}
