@@ -96,6 +96,8 @@ public class MofangServer {
         endpoints.put("bind/info", (body, user) -> bindInfo(holder(body)));
         endpoints.put("bind/change", (body, user) -> changeBind(body, requireUser(user)));
         endpoints.put("user/reset", (body, user) -> reset(body, requireUser(user)));
+        endpoints.put("calendar/events", (body, user) -> calendar(text(body, "startTime"), text(body, "endTime"), "events"));
+        endpoints.put("calendar/history", (body, user) -> calendar(text(body, "studyTime"), text(body, "studyTime") + "~", "history"));
         endpoints.put("category/list", (body, user) -> seed.get("topics"));
         endpoints.put("dynamic/add", (body, user) -> publish(body, requireUser(user)));
         endpoints.put("post/publish", (body, user) -> publish(body, requireUser(user)));
@@ -456,6 +458,26 @@ public class MofangServer {
             user.remove("wxnickName");
         }
         return true;
+    }
+
+    /**
+     * The seeded calendar entries ("events") or studies ("history") dated from startTime up to
+     * (not including) endTime, yyyy-MM-dd. Seeded dates are days from today (dayOffset).
+     */
+    private JsonArray calendar(String startTime, String endTime, String kind) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray(kind)) {
+            JsonObject entry = element.getAsJsonObject().deepCopy();
+            java.time.LocalDate date = java.time.LocalDate.now().plusDays(entry.remove("dayOffset").getAsInt());
+            if (date.toString().compareTo(startTime) >= 0 && date.toString().compareTo(endTime) < 0) {
+                entry.addProperty("year", String.valueOf(date.getYear()));
+                entry.addProperty("month", String.valueOf(date.getMonthValue()));
+                entry.addProperty("day", String.valueOf(date.getDayOfMonth()));
+                entry.addProperty("studyDate", date.toString());
+                answer.add(entry);
+            }
+        }
+        return answer;
     }
 
     private Object publish(JsonObject body, JsonObject user) {

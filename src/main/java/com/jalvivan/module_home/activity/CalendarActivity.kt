@@ -478,7 +478,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
      * because it touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun event(ev: EventEntity<Any?>) {
+    fun event(ev: EventEntity) {
         if (ev.code == 1027) {
             if (MmkvUtils.get("REMIND", false)) {
                 binding.tvRemindState.text = "已开启"

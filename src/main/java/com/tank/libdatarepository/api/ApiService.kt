@@ -1,6 +1,8 @@
 package com.tank.libdatarepository.api
 
+import com.tank.libdatarepository.bean.CalendarBean
 import com.tank.libdatarepository.bean.CategoryBean
+import com.tank.libdatarepository.bean.HistoryBean
 import com.tank.libdatarepository.bean.TaskListBean
 import com.tank.libdatarepository.bean.UploadPhotoBean
 import okhttp3.MultipartBody
@@ -20,4 +22,10 @@ interface ApiService {
 
     @POST("dynamic/add")
     suspend fun addDynamic(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<Any>
+
+    @POST("calendar/events")
+    suspend fun getCalendarEventData(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<List<CalendarBean>>
+
+    @POST("calendar/history")
+    suspend fun getHistory(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseResponse<List<HistoryBean?>>
 }

@@ -15,6 +15,10 @@ class AppRepository(private val api: ApiService) {
 
     suspend fun addDynamic(params: Map<String, Any>) = api.addDynamic(params).data()
 
+    suspend fun getCalendarEventData(params: Map<String, Any>) = api.getCalendarEventData(params).data()
+
+    suspend fun getHistory(params: Map<String, Any>) = api.getHistory(params).data()
+
     private fun <T> BaseResponse<T>.data(): T? {
         if (code != 200) throw Exception(msg)
         return data

@@ -32,7 +32,6 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class PublicFunctionTest {
     private static final String LOGIN = "/usermodule/route/USER_LOGIN";
-    private static final String VIP = "/usermodule/route/USER_VIP_ACTIVITY";
     private final List<Integer> codes = new ArrayList<>();
 
     @Subscribe
@@ -73,7 +72,6 @@ public class PublicFunctionTest {
 
     @Test
     public void payGateCountsFreeUsesThenNeedsVip() {
-        TestApp.probeRoute(VIP);
         user("0", 0, "13800000004");
         assertTrue("key_pay off lets everyone on", PublicFunction.checkCanNext("page"));
 
@@ -107,6 +105,6 @@ public class PublicFunctionTest {
         assertNull(UserInfoUtils.getInstance().getUserInfo());
         assertNull(UserInfoUtils.getInstance().getLocalUserInfo());
         assertEquals(List.of(EventBusConstants.LOGIN_OUT), codes);
-        assertTrue(routed().getComponent().getClassName().endsWith("ProbeActivity"));
+        assertEquals(TestApp.ProbeActivity.class.getName(), routed().getComponent().getClassName());
     }
 }

@@ -2,13 +2,17 @@ package com.jalvivan.libbasecoreui.mvvm.extensions
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.lifecycle.viewModelScope
+import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.jalvivan.libbasecoreui.mvvm.BaseViewModel
 import com.jalvivan.libbasecoreui.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /** Reports an analytics event with its description. */
 fun Context.report(event: String, desc: String) {
@@ -55,3 +59,24 @@ fun <T> BaseViewModel.request(
         success(result)
     }
 }
+
+fun View.onClick(block: () -> Unit) = setOnClickListener { block() }
+
+fun View.toGONE() {
+    visibility = View.GONE
+}
+
+fun View.toVISIBLE() {
+    visibility = View.VISIBLE
+}
+
+fun ImageView.glide(url: String?) {
+    Glide.with(this).load(url).into(this)
+}
+
+fun <V> mMapOf(vararg pairs: Pair<String, V>): MutableMap<String, Any?> = hashMapOf<String, Any?>(*pairs)
+
+/** Starts and stops the EventBus delivering to this object's @Subscribe methods. */
+fun Any.registerEvent() = EventBus.getDefault().register(this)
+
+fun Any.unregisterEvent() = EventBus.getDefault().unregister(this)
