@@ -98,6 +98,15 @@ public class MofangServer {
         endpoints.put("user/reset", (body, user) -> reset(body, requireUser(user)));
         endpoints.put("calendar/events", (body, user) -> calendar(text(body, "startTime"), text(body, "endTime"), "events"));
         endpoints.put("calendar/history", (body, user) -> calendar(text(body, "studyTime"), text(body, "studyTime") + "~", "history"));
+        endpoints.put("resource/list", (body, user) -> byType(seed.getAsJsonArray("videos"), text(body, "type")));
+        endpoints.put("resource/detail", (body, user) -> viewResource(text(body, "id")));
+        endpoints.put("course/detail", (body, user) -> lessons(text(body, "parentId"), requireUser(user)));
+        endpoints.put("course/complete", (body, user) -> completeLesson(text(body, "id"), requireUser(user)));
+        endpoints.put("share/add", (body, user) -> {
+            requireUser(user).addProperty("shared", true);
+            return true;
+        });
+        endpoints.put("medal/get", (body, user) -> grantMedal(text(body, "medalType"), requireUser(user)));
         endpoints.put("category/list", (body, user) -> seed.get("topics"));
         endpoints.put("dynamic/add", (body, user) -> publish(body, requireUser(user)));
         endpoints.put("post/publish", (body, user) -> publish(body, requireUser(user)));
@@ -480,6 +489,90 @@ public class MofangServer {
         return answer;
     }
 
+    private static JsonArray byType(JsonArray items, String type) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement item : items) {
+            if (type.equals(text(item.getAsJsonObject(), "type"))) {
+                answer.add(item);
+            }
+        }
+        return answer;
+    }
+
+    private JsonObject viewResource(String id) throws ApiError {
+        for (JsonElement video : seed.getAsJsonArray("videos")) {
+            if (id.equals(text(video.getAsJsonObject(), "id"))) {
+                JsonObject v = video.getAsJsonObject();
+                v.addProperty("viewTimes", v.get("viewTimes").getAsInt() + 1);
+                return v;
+            }
+        }
+        throw new ApiError(404, "视频不存在");
+    }
+
+    private static JsonArray watched(JsonObject user) {
+        if (!user.has("watched")) {
+            user.add("watched", new JsonArray());
+        }
+        return user.getAsJsonArray("watched");
+    }
+
+    /** The course's lessons, each marked watched (1) or not (0) for the user. */
+    private JsonArray lessons(String courseId, JsonObject user) {
+        JsonArray answer = new JsonArray();
+        JsonElement lessons = seed.getAsJsonObject("courses").get(courseId);
+        for (JsonElement lesson : lessons == null ? new JsonArray() : lessons.getAsJsonArray()) {
+            JsonObject l = lesson.getAsJsonObject().deepCopy();
+            l.addProperty("watched", watched(user).contains(l.get("id")) ? 1 : 0);
+            answer.add(l);
+        }
+        return answer;
+    }
+
+    /** Marks a lesson watched; answers 3 when its course is done (4 when every course is), else 0 with the lessons done. */
+    private JsonObject completeLesson(String lessonId, JsonObject user) throws ApiError {
+        JsonArray watched = watched(user);
+        JsonObject answer = new JsonObject();
+        for (Map.Entry<String, JsonElement> course : seed.getAsJsonObject("courses").entrySet()) {
+            JsonArray lessons = lessons(course.getKey(), user);
+            for (JsonElement lesson : lessons) {
+                if (lessonId.equals(text(lesson.getAsJsonObject(), "id"))) {
+                    if (!watched.contains(lesson.getAsJsonObject().get("id"))) {
+                        watched.add(lessonId);
+                    }
+                    int done = 0;
+                    for (JsonElement l : lessons(course.getKey(), user)) {
+                        done += l.getAsJsonObject().get("watched").getAsInt();
+                    }
+                    int all = 0;
+                    for (Map.Entry<String, JsonElement> c : seed.getAsJsonObject("courses").entrySet()) {
+                        all += c.getValue().getAsJsonArray().size();
+                    }
+                    answer.addProperty("type", done < lessons.size() ? 0 : watched.size() >= all ? 4 : 3);
+                    answer.addProperty("total", done);
+                    return answer;
+                }
+            }
+        }
+        throw new ApiError(404, "课程不存在");
+    }
+
+    /** The medal of the type; granted (isView 1) once, after the user shared. */
+    private JsonObject grantMedal(String medalType, JsonObject user) throws ApiError {
+        for (JsonElement medal : seed.getAsJsonArray("medals")) {
+            if (medalType.equals(text(medal.getAsJsonObject(), "medalType"))) {
+                JsonObject m = medal.getAsJsonObject().deepCopy();
+                boolean grant = user.has("shared") && !user.has("medal_" + medalType);
+                if (grant) {
+                    user.addProperty("medal_" + medalType, true);
+                }
+                m.addProperty("isView", grant ? 1 : 0);
+                return m;
+            }
+        }
+        throw new ApiError(404, "勋章不存在");
+    }
+
     private Object publish(JsonObject body, JsonObject user) {
         JsonObject post = body.deepCopy();
         post.add("userId", user.get("id"));
@@ -558,6 +651,11 @@ public class MofangServer {
         synchronized (this) {
             try {
                 Endpoint endpoint = endpoints.get(path);
+                String id = null;
+                if (endpoint == null && path.contains("/")) {
+                    id = path.substring(path.lastIndexOf('/') + 1);
+                    endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/')));
+                }
                 if (endpoint == null) {
                     throw new ApiError(404, "no endpoint " + path);
                 }
@@ -566,6 +664,9 @@ public class MofangServer {
                 JsonObject params = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
                 if (params.has("param") && params.get("param").isJsonObject()) {
                     params = params.getAsJsonObject("param");
+                }
+                if (id != null) {
+                    params.addProperty("id", id);
                 }
                 Object data = endpoint.answer(params, user);
                 answer.addProperty("code", 200);

@@ -2,6 +2,8 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.galtalio.module_play_video.databinding.ActivityVideoBinding;
+import com.galtalio.module_play_video.databinding.ItemVideoRecommendedBinding;
 import com.galtalio.module_user.databinding.ActivityVipBinding;
 import com.galtalio.module_user.databinding.ItemGoodsBinding;
 import com.galtalio.module_user.databinding.LayoutActivityNewBindPhoneBinding;
@@ -47,6 +49,10 @@ public class DataBinderMapperImpl {
             return ActivityPublishDtBinding.bind(view);
         } else if (layoutId == R.layout.item_post_photo) {
             return ItemPostPhotoBinding.bind(view);
+        } else if (layoutId == R.layout.activity_video) {
+            return ActivityVideoBinding.bind(view);
+        } else if (layoutId == R.layout.item_video_recommended || layoutId == R.layout.item_video_recommendedv2) {
+            return ItemVideoRecommendedBinding.bind(view);
         }
         throw new IllegalArgumentException("no binding for layout " + view.getResources().getResourceName(layoutId));
     }

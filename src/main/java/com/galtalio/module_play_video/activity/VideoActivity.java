@@ -1,5 +1,6 @@
 package com.galtalio.module_play_video.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -51,8 +52,10 @@ public class VideoActivity extends BaseMVVMActivity<VideoModel, ActivityVideoBin
     }
     private SingleTypeBindingAdapter<ResExtBean> adapter;
     List<ResExtBean> list;
+    @Autowired
     String type;
     int position = 0;
+    @Autowired
     ResExtBean itemData;
     private MedalDialogFragment medalDialogFragment;
     private Jzvd.JZAutoFullscreenListener mSensorEventListener;

@@ -4,6 +4,8 @@ import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
 import com.tank.libdatarepository.bean.BindUserBean;
 import com.tank.libdatarepository.bean.GoodsBean;
+import com.tank.libdatarepository.bean.MedalBean;
+import com.tank.libdatarepository.bean.ResExtBean;
 import com.tank.libdatarepository.bean.OrderBean;
 import com.tank.libdatarepository.bean.PayInformationBean;
 import com.tank.libdatarepository.bean.TaskListBean;
@@ -116,4 +118,13 @@ public interface UserApi {
 
     @POST("post/comment")
     Observable<BaseResponse<Object>> addComment(@Body Map<String, Object> params);
+
+    @POST("resource/list")
+    Observable<BaseResponse<List<ResExtBean>>> getResEx(@Body Map<String, Object> params);
+
+    @POST("share/add")
+    Observable<BaseResponse<Object>> addShareOrScan(@Body Map<String, Object> params);
+
+    @POST("medal/get")
+    Observable<BaseResponse<MedalBean>> getMedal(@Body Map<String, Object> params);
 }

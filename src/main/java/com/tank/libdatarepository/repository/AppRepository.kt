@@ -19,6 +19,20 @@ class AppRepository(private val api: ApiService) {
 
     suspend fun getHistory(params: Map<String, Any>) = api.getHistory(params).data()
 
+    suspend fun getCourseDetailV3(params: Map<String, Any>) = api.getCourseDetailV3(params).data()
+
+    suspend fun getResourceList(params: Map<String, Any>) = api.getResourceList(params).data()
+
+    /** Opens a video: the server counts the view. */
+    suspend fun getResourceDetail(id: String) = api.getResourceDetail(id).data()
+
+    /** Marks a lesson watched; answers what that achieved. */
+    suspend fun completeVideo(courseId: String, params: Map<String, Any>) = api.completeVideo(courseId, params).data()
+
+    suspend fun addShareOrScan(params: Map<String, Any>) = api.addShareOrScan(params).data()
+
+    suspend fun getMedal(params: Map<String, Any>) = api.getMedal(params).data()
+
     private fun <T> BaseResponse<T>.data(): T? {
         if (code != 200) throw Exception(msg)
         return data

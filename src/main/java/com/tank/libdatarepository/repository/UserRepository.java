@@ -11,6 +11,7 @@ import com.tank.libdatarepository.bean.AdListBean;
 import com.tank.libdatarepository.bean.AppVersionBean;
 import com.tank.libdatarepository.bean.BindUserBean;
 import com.tank.libdatarepository.bean.GoodsBean;
+import com.tank.libdatarepository.bean.ResExtBean;
 import com.tank.libdatarepository.bean.OrderBean;
 import com.tank.libdatarepository.bean.PayInformationBean;
 import com.tank.libdatarepository.bean.TaskListBean;
@@ -193,6 +194,22 @@ public class UserRepository {
     /** Answers a question of the square (circleId). */
     public Observable<Object> addComment(LifecycleOwner owner, Map<String, Object> params) {
         return request(owner, api.addComment(params));
+    }
+
+    /** The videos of a type. */
+    public Observable<List<ResExtBean>> getResEx(LifecycleOwner owner, String type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        return request(owner, api.getResEx(params));
+    }
+
+    public Observable<Object> addShareOrScan(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.addShareOrScan(params));
+    }
+
+    /** The medal of a type: isView 1 when it was just granted. */
+    public Observable<MedalBean> getMedal(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.getMedal(params));
     }
 
     private static Map<String, Object> phoneParams(String phone) {
