@@ -8,6 +8,8 @@ import com.galtalio.module_user.databinding.ActivityVipBinding;
 import com.galtalio.module_user.databinding.ItemGoodsBinding;
 import com.galtalio.module_user.databinding.LayoutActivityNewBindPhoneBinding;
 import com.jalvivan.module_home.R;
+import com.jalvivan.module_home.databinding.ActiviyClassifyJumpDetailBinding;
+import com.jalvivan.module_home.databinding.ActivityCorrectionRecordBinding;
 import com.jalvivan.module_home.databinding.ActivityEditUserBinding;
 import com.jalvivan.module_home.databinding.ActivityPublishDtBinding;
 import com.jalvivan.module_home.databinding.ActivityPublishWtBinding;
@@ -53,6 +55,10 @@ public class DataBinderMapperImpl {
             return ActivityVideoBinding.bind(view);
         } else if (layoutId == R.layout.item_video_recommended || layoutId == R.layout.item_video_recommendedv2) {
             return ItemVideoRecommendedBinding.bind(view);
+        } else if (layoutId == R.layout.activity_correction_record) {
+            return ActivityCorrectionRecordBinding.bind(view);
+        } else if (layoutId == R.layout.activiy_classify_jump_detail) {
+            return ActiviyClassifyJumpDetailBinding.bind(view);
         }
         throw new IllegalArgumentException("no binding for layout " + view.getResources().getResourceName(layoutId));
     }

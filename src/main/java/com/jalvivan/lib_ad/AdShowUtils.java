@@ -1,6 +1,7 @@
 package com.jalvivan.lib_ad;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -24,5 +25,14 @@ public class AdShowUtils {
     }
 
     public void onDestroySplash() {
+    }
+
+    /** A banner of width x height dp for the container; none comes, so the container is hidden. */
+    public void onLoadBannerAd(Activity activity, String placementId, String key, int width, float height, ViewGroup container) {
+        container.removeAllViews();
+        container.setVisibility(View.GONE);
+    }
+
+    public void toDestoryBanner(String key) {
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvivan.module_home.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -14,10 +15,13 @@ import com.tank.libcore.base.BaseCommonActivity;
 
 public class ClassifyJumpDetailAcitity extends BaseCommonActivity<ActiviyClassifyJumpDetailBinding> {
 
+    @Autowired
     boolean misVideo;
 
+    @Autowired
     String title;
 
+    @Autowired
     String classifyType;
 
     @Override
