@@ -107,6 +107,10 @@ public class MofangServer {
             return true;
         });
         endpoints.put("medal/get", (body, user) -> grantMedal(text(body, "medalType"), requireUser(user)));
+        endpoints.put("prop/reward", (body, user) -> {
+            requireUser(user).addProperty("prop_" + text(body, "checkpointId"), text(body, "propId"));
+            return true;
+        });
         endpoints.put("category/list", (body, user) -> seed.get("topics"));
         endpoints.put("dynamic/add", (body, user) -> publish(body, requireUser(user)));
         endpoints.put("post/publish", (body, user) -> publish(body, requireUser(user)));

@@ -7,6 +7,7 @@ import com.galtalio.module_play_video.databinding.ItemVideoRecommendedBinding;
 import com.galtalio.module_user.databinding.ActivityVipBinding;
 import com.galtalio.module_user.databinding.ItemGoodsBinding;
 import com.galtalio.module_user.databinding.LayoutActivityNewBindPhoneBinding;
+import com.jalvivan.libbasecoreui.databinding.ActivityWebviewBinding;
 import com.jalvivan.module_home.R;
 import com.jalvivan.module_home.databinding.ActiviyClassifyJumpDetailBinding;
 import com.jalvivan.module_home.databinding.ActivityCorrectionRecordBinding;
@@ -59,6 +60,8 @@ public class DataBinderMapperImpl {
             return ActivityCorrectionRecordBinding.bind(view);
         } else if (layoutId == R.layout.activiy_classify_jump_detail) {
             return ActiviyClassifyJumpDetailBinding.bind(view);
+        } else if (layoutId == R.layout.activity_webview) {
+            return ActivityWebviewBinding.bind(view);
         }
         throw new IllegalArgumentException("no binding for layout " + view.getResources().getResourceName(layoutId));
     }

@@ -127,4 +127,7 @@ public interface UserApi {
 
     @POST("medal/get")
     Observable<BaseResponse<MedalBean>> getMedal(@Body Map<String, Object> params);
+
+    @POST("prop/reward")
+    Observable<BaseResponse<Object>> seeAdGetDj(@Body Map<String, Object> params);
 }

@@ -212,6 +212,11 @@ public class UserRepository {
         return request(owner, api.getMedal(params));
     }
 
+    /** Gives the prop of a level that a watched rewarded ad earned. */
+    public Observable<Object> seeAdGetDj(LifecycleOwner owner, Map<String, Object> params) {
+        return request(owner, api.seeAdGetDj(params));
+    }
+
     private static Map<String, Object> phoneParams(String phone) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);

@@ -25,6 +25,11 @@ public class LoadingFragmentManager {
         dialog.show();
     }
 
+    /** Dismisses the dialog from any thread. */
+    public void dismissLoadingDialogV2() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(this::dismissLoadingDialog);
+    }
+
     public void dismissLoadingDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
