@@ -2,11 +2,9 @@ package cn.sharesdk.framework;
 
 import android.app.Activity;
 
-/** Stand-in for ShareSDK (a sign-in service, not rebuilt): keeps the activity it is given. */
+/** Stand-in for ShareSDK (a sign-in service, not rebuilt): no platform is reached, so the activity is not needed. */
 public class ShareSDK {
-    private static Activity sActivity;
 
     public static void setActivity(Activity activity) {
-        sActivity = activity;
     }
 }

@@ -26,7 +26,6 @@ import java.util.List;
 public class PhotoSelectorBuilder {
     private static final int REQUEST_PICK = 0x5E1;
     private final FragmentActivity activity;
-    private PhotoConfig.Mode mode = PhotoConfig.Mode.PHOTO;
     private int maxCount = 1;
     private int minCount = 1;
     private boolean copyToPrivate;
@@ -39,8 +38,8 @@ public class PhotoSelectorBuilder {
         return new PhotoSelectorBuilder(activity);
     }
 
+    /** Photos are all the picker picks. */
     public PhotoSelectorBuilder mode(PhotoConfig.Mode mode) {
-        this.mode = mode;
         return this;
     }
 

@@ -14,11 +14,12 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseActivity<VM : BaseViewModel, B : ViewBinding> : AppCompatActivity() {
     abstract val binding: B
 
+    val mViewModel: VM by lazy { ViewModelProvider(this).get(viewModelClass()) }
+
+    /** The view model's class: the type argument VM. */
     @Suppress("UNCHECKED_CAST")
-    val mViewModel: VM by lazy {
-        val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
-        ViewModelProvider(this).get(type)
-    }
+    protected open fun viewModelClass(): Class<VM> =
+        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

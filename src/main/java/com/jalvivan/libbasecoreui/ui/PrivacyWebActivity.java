@@ -16,11 +16,7 @@ public class PrivacyWebActivity extends AppCompatActivity {
     private static final String KEY_TYPE = "protocol_type";
 
     public static void start(Context context, PrivacyConstantsUtils.ProtocolType type) {
-        Intent intent = new Intent(context, PrivacyWebActivity.class).putExtra(KEY_TYPE, type);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, PrivacyWebActivity.class).putExtra(KEY_TYPE, type));
     }
 
     @Override

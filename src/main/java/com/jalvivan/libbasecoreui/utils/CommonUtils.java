@@ -1,25 +1,17 @@
 package com.jalvivan.libbasecoreui.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.blankj.utilcode.util.AppUtils;
 
 /** Whether the apps the payments go through are installed. */
 public class CommonUtils {
 
     public static boolean isWeixinAvilible(Context context) {
-        return isInstalled(context, "com.tencent.mm");
+        return AppUtils.isAppInstalled("com.tencent.mm");
     }
 
     public static boolean checkAliPayInstalled(Context context) {
-        return isInstalled(context, "com.eg.android.AlipayGphone");
-    }
-
-    private static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppUtils.isAppInstalled("com.eg.android.AlipayGphone");
     }
 }

@@ -15,11 +15,11 @@ public class UserBindModel extends BaseViewModel<UserBindView> {
     public void getUserInfo() {
         RepositoryManager.getInstance()
                 .getUserRepository()
-                .getUserInfo(mView.getLifecycleOwner())
+                .getRealUserInfo(mView.getLifecycleOwner())
                 .subscribe(new ProgressObserver<UserInfoBean>(mView.getFragmentActivity(), false) {
                     @Override
                     public void _onNext(UserInfoBean userInfoBean) {
-                        mView.returnUserInfo(UserInfoBean.getReallyUserBean(userInfoBean.data));
+                        mView.returnUserInfo(userInfoBean);
                     }
                 });
     }

@@ -78,11 +78,11 @@ public class SystemModel {
 
     public void getUserInfo() {
         RepositoryManager.getInstance().getUserRepository()
-                .getUserInfo(mView.getLifecycleOwner())
+                .getRealUserInfo(mView.getLifecycleOwner())
                 .subscribe(new ViewObserver<UserInfoBean>() {
                     @Override
                     public void _onNext(UserInfoBean bean) {
-                        mView.onUserInfo(UserInfoBean.getReallyUserBean(bean.data));
+                        mView.onUserInfo(bean);
                     }
                 });
     }

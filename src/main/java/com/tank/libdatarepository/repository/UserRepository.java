@@ -76,6 +76,11 @@ public class UserRepository {
         });
     }
 
+    /** The user itself, taken out of the user-info response. */
+    public Observable<UserInfoBean> getRealUserInfo(LifecycleOwner owner) {
+        return getUserInfo(owner).map(response -> UserInfoBean.getReallyUserBean(response.data));
+    }
+
     public Observable<List<AdListBean>> getAdList(LifecycleOwner owner) {
         return request(owner, api.getAdList());
     }

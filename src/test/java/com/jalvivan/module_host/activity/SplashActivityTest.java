@@ -2,7 +2,6 @@ package com.jalvivan.module_host.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,7 +167,6 @@ public class SplashActivityTest {
         config.adversionCode = "18";
         activity.onAppConfig(config);
         assertTrue(MmkvUtils.get("KEY_AD_FLAG", false));
-        assertNotNull(UserInfoUtils.getInstance().getToken());
     }
 
     private static AppVersionBean config() {

@@ -43,11 +43,11 @@ public class EditPageModel extends BaseViewModel<EditUsrPageView> {
     public void getUserInfo() {
         RepositoryManager.getInstance()
                 .getUserRepository()
-                .getUserInfo(mView.getLifecycleOwner())
+                .getRealUserInfo(mView.getLifecycleOwner())
                 .subscribe(new ProgressObserver<UserInfoBean>(mView.getFragmentActivity(), false) {
                     @Override
                     public void _onNext(UserInfoBean userInfoBean) {
-                        mView.returnUserInfo(UserInfoBean.getReallyUserBean(userInfoBean.data));
+                        mView.returnUserInfo(userInfoBean);
                     }
                 });
     }
