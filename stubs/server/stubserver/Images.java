@@ -16,7 +16,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-/** The pictures the stub server makes: picture-check text and payment QR codes, as base64 PNG. */
+/** The pictures the stub server makes: picture-check text and payment QR codes as base64 PNG, and the splash ad. */
 final class Images {
 
     private Images() {
@@ -42,13 +42,27 @@ final class Images {
         }
     }
 
+    /** The self-hosted splash ad's picture: a plain placeholder, one solid orange block. */
+    static byte[] ad() {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xFF8A3D));
+        g.fillRect(0, 0, 360, 640);
+        g.dispose();
+        return bytes(image);
+    }
+
     private static String png(BufferedImage image) {
+        return Base64.getEncoder().encodeToString(bytes(image));
+    }
+
+    private static byte[] bytes(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return out.toByteArray();
     }
 }

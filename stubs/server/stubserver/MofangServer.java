@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,13 +72,13 @@ public class MofangServer {
         http.createContext("/", this::handle);
         reset();
         endpoints.put("app/config", (body, user) -> seed.get("config"));
-        endpoints.put("ad/list", (body, user) -> seed.get("ads"));
+        endpoints.put("ad/list", (body, user) -> ads());
         endpoints.put("user/login", (body, user) -> login(body));
         endpoints.put("user/authLogin", (body, user) -> authLogin(body));
         endpoints.put("user/info", (body, user) -> requireUser(user));
         endpoints.put("user/level", (body, user) -> level(users.get(text(body, "userId"))));
         endpoints.put("user/mineData", (body, user) -> mineData(requireUser(user)));
-        endpoints.put("medal/list", (body, user) -> seed.get("medals"));
+        endpoints.put("medal/list", (body, user) -> medals(user));
         endpoints.put("member/level", (body, user) -> plans(1));
         endpoints.put("member/levelV2", (body, user) -> plans(body.get("isRenew").getAsInt()));
         endpoints.put("task/type", (body, user) -> seed.getAsJsonObject("tasks").get(text(body, "taskType")));
@@ -96,8 +97,8 @@ public class MofangServer {
         endpoints.put("bind/info", (body, user) -> bindInfo(holder(body)));
         endpoints.put("bind/change", (body, user) -> changeBind(body, requireUser(user)));
         endpoints.put("user/reset", (body, user) -> reset(body, requireUser(user)));
-        endpoints.put("calendar/events", (body, user) -> calendar(text(body, "startTime"), text(body, "endTime"), "events"));
-        endpoints.put("calendar/history", (body, user) -> calendar(text(body, "studyTime"), text(body, "studyTime") + "~", "history"));
+        endpoints.put("calendar/events", (body, user) -> calendar(requireUser(user), text(body, "startTime"), text(body, "endTime"), "events"));
+        endpoints.put("calendar/history", (body, user) -> calendar(requireUser(user), text(body, "studyTime"), text(body, "studyTime") + "~", "history"));
         endpoints.put("resource/list", (body, user) -> byType(seed.getAsJsonArray("videos"), text(body, "type")));
         endpoints.put("resource/detail", (body, user) -> viewResource(text(body, "id")));
         endpoints.put("course/detail", (body, user) -> lessons(text(body, "parentId"), requireUser(user)));
@@ -204,6 +205,7 @@ public class MofangServer {
         return null;
     }
 
+    /** A new user; its calendar and its earned and worn medals start as the seed has them. */
     JsonObject newUser(String type) {
         JsonObject user = new JsonObject();
         String id = String.valueOf(nextId++);
@@ -215,6 +217,24 @@ public class MofangServer {
         user.add("follows", new JsonArray());
         user.add("fans", new JsonArray());
         user.add("coupons", new JsonArray());
+        for (String kind : new String[]{"events", "history"}) {
+            JsonArray entries = new JsonArray();
+            for (JsonElement element : seed.getAsJsonArray(kind)) {
+                JsonObject entry = element.getAsJsonObject().deepCopy();
+                entry.addProperty("studyDate", LocalDate.now().plusDays(entry.remove("dayOffset").getAsInt()).toString());
+                entries.add(entry);
+            }
+            user.add(kind, entries);
+        }
+        for (JsonElement medal : seed.getAsJsonArray("medals")) {
+            JsonObject m = medal.getAsJsonObject();
+            if (m.get("isView").getAsInt() == 1) {
+                user.addProperty("medal_" + text(m, "medalType"), true);
+            }
+            if (m.get("isWear").getAsInt() == 1) {
+                user.addProperty("wear_" + text(m, "medalType"), true);
+            }
+        }
         users.put(id, user);
         return user;
     }
@@ -234,6 +254,28 @@ public class MofangServer {
         level.addProperty("lv", points / 100);
         level.addProperty("points", points);
         return level;
+    }
+
+    /** The seeded ads, each picture's path resolved against this server. */
+    private JsonArray ads() {
+        JsonArray ads = seed.getAsJsonArray("ads").deepCopy();
+        for (JsonElement ad : ads) {
+            ad.getAsJsonObject().addProperty("bgUrl", url() + text(ad.getAsJsonObject(), "bgUrl"));
+        }
+        return ads;
+    }
+
+    /** Every seeded medal with the caller's state: earned (isView) and worn (isWear); without a caller, none. */
+    private JsonArray medals(JsonObject user) {
+        JsonArray medals = new JsonArray();
+        for (JsonElement medal : seed.getAsJsonArray("medals")) {
+            JsonObject m = medal.getAsJsonObject().deepCopy();
+            String type = text(m, "medalType");
+            m.addProperty("isView", user != null && user.has("medal_" + type) ? 1 : 0);
+            m.addProperty("isWear", user != null && user.has("wear_" + type) ? 1 : 0);
+            medals.add(m);
+        }
+        return medals;
     }
 
     private static JsonObject mineData(JsonObject user) {
@@ -451,7 +493,7 @@ public class MofangServer {
         if (holder == null || !holder.get("id").getAsString().equals(text(body, "id"))) {
             throw new ApiError(409, "绑定已变化，请重试");
         }
-        holder.remove(identityKey(body));
+        dropIdentity(holder, identityKey(body));
         give(user, body);
         JsonObject info = bindInfo(user);
         info.addProperty("identityType", text(body, "identityType"));
@@ -465,32 +507,45 @@ public class MofangServer {
         if (!user.has(other) || text(user, other).isEmpty()) {
             throw new ApiError(400, "当前只有一个账号被绑定,不能进行解绑操作");
         }
-        user.remove(key);
+        dropIdentity(user, key);
         user.addProperty("type", "phone".equals(key) ? "3" : "0");
-        if ("unionInfo".equals(key)) {
-            user.remove("wxnickName");
-        }
         return true;
     }
 
+    /** Takes an identity off a user under every key the server reads it by. */
+    private static void dropIdentity(JsonObject user, String key) {
+        user.remove(key);
+        user.remove("phone".equals(key) ? "account" : "wxnickName");
+    }
+
     /**
-     * The seeded calendar entries ("events") or studies ("history") dated from startTime up to
-     * (not including) endTime, yyyy-MM-dd. Seeded dates are days from today (dayOffset).
+     * The user's calendar marks ("events") or studies ("history") dated from startTime up to (not
+     * including) endTime, yyyy-MM-dd.
      */
-    private JsonArray calendar(String startTime, String endTime, String kind) {
+    private static JsonArray calendar(JsonObject user, String startTime, String endTime, String kind) {
         JsonArray answer = new JsonArray();
-        for (JsonElement element : seed.getAsJsonArray(kind)) {
+        for (JsonElement element : user.getAsJsonArray(kind)) {
             JsonObject entry = element.getAsJsonObject().deepCopy();
-            java.time.LocalDate date = java.time.LocalDate.now().plusDays(entry.remove("dayOffset").getAsInt());
+            LocalDate date = LocalDate.parse(text(entry, "studyDate"));
             if (date.toString().compareTo(startTime) >= 0 && date.toString().compareTo(endTime) < 0) {
                 entry.addProperty("year", String.valueOf(date.getYear()));
                 entry.addProperty("month", String.valueOf(date.getMonthValue()));
                 entry.addProperty("day", String.valueOf(date.getDayOfMonth()));
-                entry.addProperty("studyDate", date.toString());
                 answer.add(entry);
             }
         }
         return answer;
+    }
+
+    /** The user's entry of a kind dated on the day and holding the value under the key, or null. */
+    private static JsonObject entryOf(JsonObject user, String kind, String day, String key, String value) {
+        for (JsonElement element : user.getAsJsonArray(kind)) {
+            JsonObject entry = element.getAsJsonObject();
+            if (day.equals(text(entry, "studyDate")) && value.equals(text(entry, key))) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     private static JsonArray byType(JsonArray items, String type) {
@@ -524,8 +579,8 @@ public class MofangServer {
     /** The course's lessons, each marked watched (1) or not (0) for the user. */
     private JsonArray lessons(String courseId, JsonObject user) {
         JsonArray answer = new JsonArray();
-        JsonElement lessons = seed.getAsJsonObject("courses").get(courseId);
-        for (JsonElement lesson : lessons == null ? new JsonArray() : lessons.getAsJsonArray()) {
+        JsonObject course = seed.getAsJsonObject("courses").getAsJsonObject(courseId);
+        for (JsonElement lesson : course == null ? new JsonArray() : course.getAsJsonArray("lessons")) {
             JsonObject l = lesson.getAsJsonObject().deepCopy();
             l.addProperty("watched", watched(user).contains(l.get("id")) ? 1 : 0);
             answer.add(l);
@@ -533,32 +588,98 @@ public class MofangServer {
         return answer;
     }
 
-    /** Marks a lesson watched; answers 3 when its course is done (4 when every course is), else 0 with the lessons done. */
-    private JsonObject completeLesson(String lessonId, JsonObject user) throws ApiError {
+    /** How many of the course's lessons the user watched. */
+    private int done(String courseId, JsonObject user) {
+        int done = 0;
+        for (JsonElement lesson : lessons(courseId, user)) {
+            done += lesson.getAsJsonObject().get("watched").getAsInt();
+        }
+        return done;
+    }
+
+    /**
+     * Marks a lesson (found by its id or the id of the resource it plays) watched and records it on
+     * today's history and mark. Answers 4 when every course is done, 3 when its course is, 2 past
+     * the course's daily count of lessons today, 1 at it, else 0; with the course's lessons done.
+     */
+    private JsonObject completeLesson(String id, JsonObject user) throws ApiError {
         JsonArray watched = watched(user);
-        JsonObject answer = new JsonObject();
         for (Map.Entry<String, JsonElement> course : seed.getAsJsonObject("courses").entrySet()) {
-            JsonArray lessons = lessons(course.getKey(), user);
-            for (JsonElement lesson : lessons) {
-                if (lessonId.equals(text(lesson.getAsJsonObject(), "id"))) {
-                    if (!watched.contains(lesson.getAsJsonObject().get("id"))) {
-                        watched.add(lessonId);
-                    }
-                    int done = 0;
-                    for (JsonElement l : lessons(course.getKey(), user)) {
-                        done += l.getAsJsonObject().get("watched").getAsInt();
-                    }
-                    int all = 0;
-                    for (Map.Entry<String, JsonElement> c : seed.getAsJsonObject("courses").entrySet()) {
-                        all += c.getValue().getAsJsonArray().size();
-                    }
-                    answer.addProperty("type", done < lessons.size() ? 0 : watched.size() >= all ? 4 : 3);
-                    answer.addProperty("total", done);
-                    return answer;
+            JsonObject info = course.getValue().getAsJsonObject();
+            for (JsonElement lesson : info.getAsJsonArray("lessons")) {
+                JsonObject l = lesson.getAsJsonObject();
+                if (!id.equals(text(l, "id")) && !id.equals(text(l, "resId"))) {
+                    continue;
                 }
+                if (!watched.contains(l.get("id"))) {
+                    watched.add(l.get("id"));
+                }
+                int all = 0;
+                for (Map.Entry<String, JsonElement> c : seed.getAsJsonObject("courses").entrySet()) {
+                    all += c.getValue().getAsJsonObject().getAsJsonArray("lessons").size();
+                }
+                int done = done(course.getKey(), user);
+                int today = studyToday(user, course.getKey(), l, done);
+                int daily = info.get("daily").getAsInt();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("type", watched.size() >= all ? 4 : done == info.getAsJsonArray("lessons").size() ? 3
+                        : today > daily ? 2 : today == daily ? 1 : 0);
+                answer.addProperty("total", done);
+                return answer;
             }
         }
         throw new ApiError(404, "课程不存在");
+    }
+
+    /**
+     * Puts the lesson on today's history entry of its course, with the course's progress, and
+     * marks today finished once the course's daily count is reached. Answers the course's lessons
+     * studied today.
+     */
+    private int studyToday(JsonObject user, String courseId, JsonObject lesson, int done) {
+        JsonObject course = seed.getAsJsonObject("courses").getAsJsonObject(courseId);
+        String today = LocalDate.now().toString();
+        JsonObject study = entryOf(user, "history", today, "columnID", courseId);
+        if (study == null) {
+            study = new JsonObject();
+            study.addProperty("studyDate", today);
+            study.addProperty("studyID", "S" + nextId++);
+            study.addProperty("columnID", courseId);
+            study.add("courseName", course.get("name"));
+            study.addProperty("courseUnit", "节");
+            study.addProperty("keepNum", "2");
+            study.addProperty("contentSource", "1");
+            study.addProperty("feedBackType", "1");
+            study.addProperty("isComplete", "1");
+            study.addProperty("status", "1");
+            study.add("lessons", new JsonArray());
+            user.getAsJsonArray("history").add(study);
+        }
+        JsonArray studied = study.getAsJsonArray("lessons");
+        if (!studied.contains(lesson.get("id"))) {
+            studied.add(lesson.get("id"));
+        }
+        study.add("contentID", lesson.get("id"));
+        study.add("contentName", lesson.get("name"));
+        study.add("contentImg", lesson.get("coverImgUrl"));
+        study.addProperty("requireNum", String.valueOf(course.getAsJsonArray("lessons").size()));
+        study.addProperty("learnNum", String.valueOf(done));
+        int learners = 0;
+        for (JsonObject other : users.values()) {
+            learners += other.has("watched") && done(courseId, other) > 0 ? 1 : 0;
+        }
+        study.addProperty("studyNum", learners);
+        JsonObject mark = entryOf(user, "events", today, "studyDate", today);
+        if (mark == null) {
+            mark = new JsonObject();
+            mark.addProperty("studyDate", today);
+            mark.addProperty("isFinish", 0);
+            user.getAsJsonArray("events").add(mark);
+        }
+        if (studied.size() >= course.get("daily").getAsInt()) {
+            mark.addProperty("isFinish", 1);
+        }
+        return studied.size();
     }
 
     /** The medal of the type; granted (isView 1) once, after the user shared. */
@@ -630,7 +751,7 @@ public class MofangServer {
         if (path.startsWith("file/upload")) {
             JsonArray photos = new JsonArray();
             synchronized (this) {
-                for (Map.Entry<String, byte[]> part : Multipart.files(exchange).entrySet()) {
+                for (Map.Entry<String, byte[]> part : Multipart.files(exchange)) {
                     String name = (nextId++) + "_" + part.getKey();
                     files.put(name, part.getValue());
                     JsonObject photo = new JsonObject();
@@ -643,6 +764,15 @@ public class MofangServer {
             answer.addProperty("msg", "ok");
             answer.add("data", path.equals("file/uploads") ? photos : photos.get(0));
             send(exchange, 200, "application/json", answer.toString());
+            return;
+        }
+        if (path.equals("images/ad.png")) {
+            byte[] png = Images.ad();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
             return;
         }
         if (path.startsWith("protocol/")) {

@@ -4,24 +4,26 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Reads the files of a multipart/form-data request: file name to content. */
+/** Reads the files of a multipart/form-data request: each part's file name and content, in order. */
 final class Multipart {
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private Multipart() {
     }
 
-    static Map<String, byte[]> files(HttpExchange exchange) throws IOException {
+    static List<Map.Entry<String, byte[]>> files(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
         byte[] body = exchange.getRequestBody().readAllBytes();
-        Map<String, byte[]> files = new LinkedHashMap<>();
+        List<Map.Entry<String, byte[]>> files = new ArrayList<>();
         int start = indexOf(body, boundary, 0);
         while (start >= 0) {
             int headersStart = start + boundary.length + 2;
@@ -33,7 +35,7 @@ final class Multipart {
             String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
             Matcher name = FILENAME.matcher(headers);
             if (name.find()) {
-                files.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+                files.add(new AbstractMap.SimpleEntry<>(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, next - 2)));
             }
             start = next;
         }

@@ -59,7 +59,7 @@ public class VideoActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra("type", "1");
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         MyJzvdStd player = activity.findViewById(R.id.jzvd_std);
         assertEquals("https://media.example/v1.mp4", url(player));
         assertEquals("三阶入门：底层十字", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

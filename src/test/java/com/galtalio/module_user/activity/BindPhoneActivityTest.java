@@ -153,7 +153,7 @@ public class BindPhoneActivityTest {
         TestApp.idleUntil(() -> events.stream().anyMatch(e -> e.getCode() == 1022));
 
         assertEquals("13800000033", me.get("phone").getAsString());
-        assertFalse(server.users.get(holderId).has("phone"));
+        assertFalse(server.users.get(holderId).has("phone") || server.users.get(holderId).has("account"));
         BindUserBean moved = (BindUserBean) events.stream().filter(e -> e.getCode() == 1022).findFirst().get().getData();
         assertEquals("0", moved.identityType);
         assertEquals("13800000033", moved.num);

@@ -14,7 +14,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.galtalio.module_play_video.activity.VideoDetailActivity;
+import com.galtalio.module_play_video.view.MyJzvdStd;
 import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.jalvivan.module_home.R;
 
@@ -80,6 +83,30 @@ public class CalendarActivityTest {
         assertEquals("底层十字:入门课", ((TextView) first.findViewById(R.id.tv_item_one_studying_content)).getText().toString());
         assertEquals("进度:已学3/10节", ((TextView) first.findViewById(R.id.tv_item_one_studying_progress)).getText().toString());
         assertEquals("1.2万人在学", ((TextView) first.findViewById(R.id.tv_item_one_studying_foucs_sum)).getText().toString());
+    }
+
+    @Test
+    public void aLessonFinishedOnTheVideoScreenShowsOnToday() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailActivity.class)
+                .putExtra("ParentId", "K1").putExtra("Study", true);
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        RecyclerView recommended = video.findViewById(R.id.recycler_view_layout);
+        TestApp.idleUntil(() -> recommended.getAdapter().getItemCount() == 4);
+        recommended.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        recommended.findViewHolderForAdapterPosition(2).itemView.performClick();
+        video.<MyJzvdStd>findViewById(R.id.jzvd_std).onStateAutoComplete();
+        TestApp.idleUntil(() -> TestApp.shownDialog() != null
+                && "学完1课啦~".equals(((TextView) TestApp.shownDialog().findViewById(R.id.tv_finish_title)).getText().toString()));
+
+        activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        RecyclerView studies = activity.findViewById(R.id.recycler_calendar);
+        TestApp.idleUntil(() -> studies.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View today = studies.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("三阶入门", ((TextView) today.findViewById(R.id.tv_item_one_studying_title)).getText().toString());
+        assertEquals("第三课 第二层棱块", ((TextView) today.findViewById(R.id.tv_item_one_studying_content)).getText().toString());
+        assertEquals("进度:已学1/4节", ((TextView) today.findViewById(R.id.tv_item_one_studying_progress)).getText().toString());
     }
 
     @Test
