@@ -14,7 +14,9 @@ import com.jalvivan.module_home.databinding.ActivityCorrectionRecordBinding;
 import com.jalvivan.module_home.databinding.ActivityEditUserBinding;
 import com.jalvivan.module_home.databinding.ActivityPublishDtBinding;
 import com.jalvivan.module_home.databinding.ActivityPublishWtBinding;
+import com.jalvivan.module_home.databinding.ItemDefaultBinding;
 import com.jalvivan.module_home.databinding.ItemPostPhotoBinding;
+import com.jalvivan.module_home.databinding.ItemTopicBinding;
 import com.jalvivan.module_home.databinding.ActivityUnbindFailedBinding;
 import com.jalvivan.module_home.databinding.ActivityUserBindBinding;
 import com.jalvivan.module_home.databinding.ItemMineToolsBinding;
@@ -52,6 +54,10 @@ public class DataBinderMapperImpl {
             return ActivityPublishDtBinding.bind(view);
         } else if (layoutId == R.layout.item_post_photo) {
             return ItemPostPhotoBinding.bind(view);
+        } else if (layoutId == R.layout.item_default) {
+            return ItemDefaultBinding.bind(view);
+        } else if (layoutId == R.layout.item_topic) {
+            return ItemTopicBinding.bind(view);
         } else if (layoutId == R.layout.activity_video) {
             return ActivityVideoBinding.bind(view);
         } else if (layoutId == R.layout.item_video_recommended || layoutId == R.layout.item_video_recommendedv2) {

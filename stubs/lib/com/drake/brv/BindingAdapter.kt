@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Replacement for BRV's adapter (not served) over RecyclerView, with the members the app calls:
  * one layout per model type, bind and click hooks, and checked positions. A layout that has a
- * binding gets each model as its BRV.modelId variable.
+ * binding gets each model as its BRV.modelId variable, after onBind.
  */
 open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() {
     var rv: RecyclerView? = null
@@ -78,11 +78,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        holder.dataBinding?.setVariable(BRV.modelId, models!![position])
         onClicks.forEach { (id, block) ->
             holder.itemView.findViewById<View>(id)?.setOnClickListener { holder.block(id) }
         }
         onBind?.invoke(holder)
+        holder.dataBinding?.setVariable(BRV.modelId, models!![position])
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -200,9 +200,12 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
             }
             onClick(R.id.iv_remove) {
                 mPhotoBitmapList.removeAt(modelPosition)
-                // Keeps mCurrAddCount in step with removals; the file in mPhotoPath is left as it
-                // is.
+                // Keeps mCurrAddCount and mPhotoPath in step with removals; tiles are inserted at
+                // index 0 while mPhotoPath appends, so a tile's file is counted from the end.
+                mPhotoPath.removeAt(mPhotoPath.size - 1 - modelPosition)
                 mCurrAddCount -= 1
+                // A full grid has no add tile; it comes back once a photo is removed.
+                if (mPhotoBitmapList.none { it.isAdd }) mPhotoBitmapList.add(PhotoBean(true, null))
                 binding.recyclerPhoto.setModels(mPhotoBitmapList)
             }
         }
@@ -270,15 +273,15 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
                 if (data.photos.isNotEmpty()) {
                     data.photos.forEach { ph ->
                         mPhotoPath.add(File(ph))
+                        // As in the pick handler, a third photo replaces the add tile.
+                        if (mPhotoBitmapList.size == 3)
+                            mPhotoBitmapList.removeAt(2)
                         // Each draft photo is inserted at index 0, ahead of the add tile, which
-                        // reverses the draft order.
+                        // reverses the draft order. For example, two draft photos give
+                        // [p2, p1, add].
                         mPhotoBitmapList.add(0, PhotoBean(false, BitmapFactory.decodeFile(ph)))
                         mCurrAddCount++
                     }
-                    // For example, two draft photos give [p2, p1, add], and the add tile is
-                    // dropped.
-                    if (mPhotoBitmapList.size == 3)
-                        mPhotoBitmapList.removeAt(2)
                 }
                 binding.recyclerPhoto.setModels(mPhotoBitmapList)
             }

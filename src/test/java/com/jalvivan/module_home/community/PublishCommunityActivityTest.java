@@ -1,5 +1,6 @@
 package com.jalvivan.module_home.community;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.MofangServer;
@@ -68,10 +74,11 @@ public class PublishCommunityActivityTest {
         idle(400);
     }
 
-    private void addPhoto() throws Exception {
-        File picture = new File(activity.getCacheDir(), "pick.png");
+    /** Picks a new picture of the width through the add tile; answers its file. */
+    private File addPhoto(int width) throws Exception {
+        File picture = new File(activity.getCacheDir(), "pick" + width + ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         RecyclerView photos = activity.findViewById(R.id.recycler_photo);
         idle(100);
@@ -80,6 +87,11 @@ public class PublishCommunityActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle(100);
+        return picture;
+    }
+
+    private View tile(int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler_photo)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void publish(String text) {
@@ -93,7 +105,12 @@ public class PublishCommunityActivityTest {
         open();
         topic(0);
         topic(1);
-        addPhoto();
+        TextView checked = ((RecyclerView) activity.findViewById(R.id.recycler_topic))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content);
+        assertEquals(0xFFF4C7C7, ((GradientDrawable) checked.getBackground()).getColor().getDefaultColor());
+        addPhoto(4);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) tile(0).findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        assertEquals(4, shown.getWidth());
         publish("今天破了个人纪录");
         TestApp.idleUntil(activity::isFinishing);
         JsonObject post = server.posts.get(0);
@@ -118,11 +135,32 @@ public class PublishCommunityActivityTest {
     }
 
     @Test
+    public void aRemovedPhotoIsNotPublishedAndTheAddTileComesBack() throws Exception {
+        open();
+        File first = addPhoto(4);
+        addPhoto(5);
+        addPhoto(6);
+        RecyclerView photos = activity.findViewById(R.id.recycler_photo);
+        assertEquals(View.VISIBLE, tile(2).findViewById(R.id.iv_remove).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            tile(0).findViewById(R.id.iv_remove).performClick();
+            idle(100);
+        }
+        assertEquals(2, photos.getAdapter().getItemCount());
+        assertEquals(View.GONE, tile(1).findViewById(R.id.iv_remove).getVisibility());
+        publish("只留一张");
+        TestApp.idleUntil(activity::isFinishing);
+        String url = server.posts.get(0).get("imgUrl").getAsString();
+        assertArrayEquals(Files.readAllBytes(first.toPath()), server.files.get(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
     public void aSavedDraftComesBack() throws Exception {
         open();
         ((EditText) activity.findViewById(R.id.et_content)).setText("草稿内容");
         topic(1);
-        addPhoto();
+        addPhoto(4);
+        addPhoto(5);
         activity.onBackPressed();
         idle(100);
         TestApp.shownDialog().findViewById(R.id.tv_save_draft).performClick();
@@ -131,7 +169,7 @@ public class PublishCommunityActivityTest {
         open();
         assertEquals("草稿内容", ((EditText) activity.findViewById(R.id.et_content)).getText().toString());
         assertEquals("已选:盲拧", ((TextView) activity.findViewById(R.id.tv_topic_select)).getText().toString());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_photo)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_photo)).getAdapter().getItemCount());
         publish("草稿内容");
         TestApp.idleUntil(activity::isFinishing);
         assertEquals("盲拧", server.posts.get(0).get("tags").getAsString());
