@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Replacement for CalendarView (not served): a month grid of days; days in the scheme map are
  * marked ("1" green, "0" orange), a tapped day is selected and reported, and the month steps back
- * and forward.
+ * and forward, selecting a day of the new month.
  */
 public class CalendarView extends LinearLayout {
     private final java.util.Calendar today = java.util.Calendar.getInstance();
@@ -64,6 +64,7 @@ public class CalendarView extends LinearLayout {
             shownYear--;
         }
         render();
+        post(this::selectInShownMonth);
     }
 
     public void scrollToNext() {
@@ -73,6 +74,13 @@ public class CalendarView extends LinearLayout {
             shownYear++;
         }
         render();
+        post(this::selectInShownMonth);
+    }
+
+    /** As the library does once a month step has settled: selects today in today's month, else the first. */
+    private void selectInShownMonth() {
+        boolean thisMonth = shownYear == getCurYear() && shownMonth == getCurMonth();
+        select(day(thisMonth ? getCurDay() : 1), false);
     }
 
     private void render() {
@@ -103,7 +111,7 @@ public class CalendarView extends LinearLayout {
                     text.setTypeface(Typeface.DEFAULT_BOLD);
                     text.setTextColor(Color.parseColor("#E36768"));
                 }
-                text.setOnClickListener(v -> select(day));
+                text.setOnClickListener(v -> select(day, true));
             }
             week.addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
@@ -119,11 +127,11 @@ public class CalendarView extends LinearLayout {
         return day;
     }
 
-    private void select(Calendar day) {
+    private void select(Calendar day, boolean isClick) {
         selected = day.toString();
         render();
         if (listener != null) {
-            listener.onCalendarSelect(day, true);
+            listener.onCalendarSelect(day, isClick);
         }
     }
 }

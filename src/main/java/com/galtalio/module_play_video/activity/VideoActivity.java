@@ -249,8 +249,9 @@ public class VideoActivity extends BaseMVVMActivity<VideoModel, ActivityVideoBin
 
     private void closeDisposable() {
         // Folds the current run into duration before zeroing it, so a second call adds nothing.
+        // Stores the total: earlier sessions plus this one.
         duration += tempDuration;
-        MmkvUtils.save("KEY_WATCH_VIDEO_TIME", duration);
+        MmkvUtils.save("KEY_WATCH_VIDEO_TIME", watchVideoTime + duration);
         tempDuration = 0;
         if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();

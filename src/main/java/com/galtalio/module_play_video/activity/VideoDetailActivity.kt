@@ -349,9 +349,9 @@ class VideoDetailActivity : BaseSimpleActivity<ActivityVideoV2Binding>() {
     private fun closeDisposable(){
         // Folds the running segment into duration before resetting it, so a pause and resume keeps
         // counting. Because tempDuration is zeroed, a second call adds nothing. Runs on pause,
-        // error, completion and destroy.
+        // error, completion and destroy. Stores the total: earlier sessions plus this one.
         duration += tempDuration
-        MmkvUtils.save("KEY_WATCH_VIDEO_TIME", duration)
+        MmkvUtils.save("KEY_WATCH_VIDEO_TIME", watchVideoTime + duration)
         tempDuration = 0L
         disposable?.let { if (!it.isDisposed) it.dispose() }
         disposable = null

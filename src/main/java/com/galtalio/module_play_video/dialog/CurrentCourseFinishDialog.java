@@ -9,8 +9,8 @@ import com.galtalio.module_play_video.R;
 
 /**
  * Shown when a lesson of a study plan is finished: what was achieved, and the next step. The left
- * button goes on (type 0 keeps studying this lesson, 1 and 2 the next lesson, 3 and 4 the next
- * course); the right one and the close button close.
+ * button goes on (types 0, 1 and 2 to the next lesson, 3 and 4 to the next course); the right one
+ * and the close button close.
  */
 public class CurrentCourseFinishDialog extends Dialog {
     private final TextView title;
@@ -35,7 +35,7 @@ public class CurrentCourseFinishDialog extends Dialog {
         right = findViewById(R.id.btn_right);
         left.setOnClickListener(v -> {
             dismiss();
-            Callback next = type == 0 ? null : type <= 2 ? onNext2 : onNext;
+            Callback next = type <= 2 ? onNext2 : onNext;
             if (next != null) {
                 next.call();
             }

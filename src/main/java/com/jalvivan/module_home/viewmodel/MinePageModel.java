@@ -26,6 +26,11 @@ public class MinePageModel extends BaseViewModel<MinePageView> {
                     public void _onNext(String token) {
                         mView.returnToken(token);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.getUserInfoError();
+                    }
                 });
     }
 
@@ -37,6 +42,11 @@ public class MinePageModel extends BaseViewModel<MinePageView> {
                     @Override
                     public void _onNext(String token) {
                         mView.returnToken(token);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.getUserInfoError();
                     }
                 });
     }

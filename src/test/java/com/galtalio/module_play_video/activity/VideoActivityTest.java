@@ -67,6 +67,7 @@ public class VideoActivityTest {
         player.onStatePlaying();
         TestApp.idleUntil(() -> TestApp.shownDialog() != null);
         assertTrue(server.userOf(UserInfoUtils.getInstance().getToken()).has("shared"));
+        assertEquals(1200L, MmkvUtils.get("KEY_WATCH_VIDEO_TIME", 0L));
         assertTrue(codes.contains(1041));
         TextView message = TestApp.shownDialog().findViewById(android.R.id.message);
         assertEquals("学习达人", message.getText().toString());
@@ -90,6 +91,8 @@ public class VideoActivityTest {
         TestApp.idleUntil(() -> me.getAsJsonArray("watched").size() == 2 && TestApp.shownDialog() != null);
         TextView dialogTitle = TestApp.shownDialog().findViewById(R.id.tv_finish_title);
         TestApp.idleUntil(() -> "学完2课啦~".equals(dialogTitle.getText().toString()));
+        TestApp.shownDialog().findViewById(R.id.btn_left).performClick();
+        TestApp.idleUntil(() -> "第三课 第二层棱块".equals(title.getText().toString()));
         assertEquals(9, server.seed().getAsJsonArray("videos").get(1).getAsJsonObject().get("viewTimes").getAsInt());
     }
 }

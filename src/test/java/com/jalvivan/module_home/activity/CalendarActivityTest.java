@@ -110,6 +110,14 @@ public class CalendarActivityTest {
     }
 
     @Test
+    public void aMonthStepSelectsADayOfThatMonth() {
+        activity.findViewById(R.id.iv_pre).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当日无计划哦~", text(R.id.tv_status_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_calendar).getVisibility());
+    }
+
+    @Test
     public void theArrowsStepAcrossTheYearEnd() {
         LocalDate today = LocalDate.now();
         for (int month = today.getMonthValue(); month <= 12; month++) {

@@ -18,6 +18,7 @@ import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.jalvivan.module_home.R;
 import com.jalvivan.module_home.community.MyPostActivity;
 import com.jalvivan.module_host.activity.MainActivity;
+import com.tank.libdatarepository.bean.UserInfoBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,18 @@ public class MinePageFragmentTest {
         assertNotEquals(firstToken, UserInfoUtils.getInstance().getToken());
         assertEquals(1, server.users.size());
         assertEquals("13800000003", UserInfoUtils.getInstance().getLocalUserInfo().account);
+    }
+
+    @Test
+    public void aFailedSignInEndsTheRefresh() {
+        View page = openPage(TestApp.signIn("13800000004"));
+        UserInfoBean stored = UserInfoUtils.getInstance().getLocalUserInfo();
+        stored.account = "99";
+        UserInfoUtils.getInstance().saveUserInfoToLocal(stored);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page;
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        TestApp.idleUntil(() -> !refresh.isRefreshing());
     }
 
     @Test
