@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.angcyo.tablayout.DslTabLayout;
+import com.galtalio.module_play_video.activity.VideoActivity;
+import com.galtalio.module_play_video.view.MyJzvdStd;
 import com.jalvivan.libbasecoreui.user.UserInfoUtils;
 import com.jalvivan.module_home.R;
 import com.jalvivan.module_home.fragment.HomeClassifyPageFragment;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import testsupport.TestApp;
 
@@ -75,5 +80,25 @@ public class RecordAndCategoryTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void theCategoryPageListsItsVideosAndPlaysATappedOne() {
+        user(1);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ClassifyJumpDetailAcitity.class)
+                .putExtra("title", "三阶入门").putExtra("classifyType", "1").putExtra("misVideo", true);
+        ClassifyJumpDetailAcitity activity = Robolectric.buildActivity(ClassifyJumpDetailAcitity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("三阶入门：第一层角块", ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString());
+
+        row.performClick();
+        Intent play = TestApp.nextStarted();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
+        MyJzvdStd player = video.findViewById(R.id.jzvd_std);
+        assertEquals("https://media.example/v2.mp4", player.jzDataSource.getCurrentUrl().toString());
     }
 }
