@@ -12,12 +12,10 @@ import com.tank.librecyclerview.BR;
 /** Binding of item_default.xml; its variable "item" is a PhotoBean, whose bitmap the tile shows. */
 public class ItemDefaultBinding extends ViewDataBinding {
     public final ImageView ivPhoto;
-    public final ImageView ivRemove;
 
     protected ItemDefaultBinding(View root) {
         super(root);
         ivPhoto = root.findViewById(R.id.iv_photo);
-        ivRemove = root.findViewById(R.id.iv_remove);
     }
 
     public static ItemDefaultBinding bind(View view) {
