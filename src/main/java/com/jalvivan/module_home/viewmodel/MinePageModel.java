@@ -21,34 +21,29 @@ public class MinePageModel extends BaseViewModel<MinePageView> {
         RepositoryManager.getInstance()
                 .getUserRepository()
                 .login(mView.getLifecycleOwner(), type, identifier, unionIdTo)
-                .subscribe(new ProgressObserver<String>(mView.getFragmentActivity(), false) {
-                    @Override
-                    public void _onNext(String token) {
-                        mView.returnToken(token);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        mView.getUserInfoError();
-                    }
-                });
+                .subscribe(tokenObserver());
     }
 
     public void authLogin(String type, String account, String code) {
         RepositoryManager.getInstance()
                 .getUserRepository()
                 .authLogin(mView.getLifecycleOwner(), type, account, code)
-                .subscribe(new ProgressObserver<String>(mView.getFragmentActivity(), false) {
-                    @Override
-                    public void _onNext(String token) {
-                        mView.returnToken(token);
-                    }
+                .subscribe(tokenObserver());
+    }
 
-                    @Override
-                    public void onError(Throwable e) {
-                        mView.getUserInfoError();
-                    }
-                });
+    /** Hands the token on; a failed sign-in ends the refresh as a failed user request does. */
+    private ProgressObserver<String> tokenObserver() {
+        return new ProgressObserver<String>(mView.getFragmentActivity(), false) {
+            @Override
+            public void _onNext(String token) {
+                mView.returnToken(token);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mView.getUserInfoError();
+            }
+        };
     }
 
     public void getUserInfo() {
