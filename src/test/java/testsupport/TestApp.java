@@ -18,8 +18,10 @@ import com.jalvivan.libbasecoreui.BaseApplication;
 import com.jalvivan.libbasecoreui.user.UserInfoUtils;
 import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.jalvivan.libbasecoreui.utils.QuickClickUtils;
+import com.bumptech.glide.Glide;
 import com.jalvivan.module_host.activity.SplashActivity;
 import com.tank.libdatarepository.bean.UserInfoBean;
+import com.tank.libdatarepository.manager.RepositoryManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -31,6 +33,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.jzvd.Jzvd;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.MofangServer;
 
 /**
@@ -73,6 +79,41 @@ public final class TestApp {
         }
         server.reset();
         return server;
+    }
+
+    /**
+     * Ends what the test's screens started (the player's timer, requests, image loads, Rx
+     * countdowns) while the test still runs. A callback that came later would run in the next
+     * test's start, where Robolectric runs the main looper before that test's application exists.
+     */
+    public static void settle() {
+        Jzvd.releaseAllVideos();
+        OkHttpClient client;
+        try {
+            Field retrofit = RepositoryManager.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            Retrofit built = (Retrofit) retrofit.get(RepositoryManager.getInstance());
+            client = built == null ? null : (OkHttpClient) built.callFactory();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            boolean busy = (client != null && client.dispatcher().runningCallsCount() > 0)
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Schedulers.shutdown();
+        Schedulers.start();
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Routes a path that no screen of this app has to a probe, so a test sees navigation to it. */

@@ -20,6 +20,7 @@ import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class VideoActivityTest {
 
     private static String url(MyJzvdStd player) {
         return player.jzDataSource.getCurrentUrl().toString();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.tank.libdatarepository.bean.BindUserBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,11 @@ public class BindPhoneActivityTest {
         enter(R.id.et_verify_code, code);
         idle();
         activity.findViewById(R.id.btn_bind).performClick();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

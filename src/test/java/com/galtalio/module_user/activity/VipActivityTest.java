@@ -23,6 +23,7 @@ import com.jalvivan.lib_data.entity.eventbus.EventEntity;
 import com.jalvivan.module_host.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,11 @@ public class VipActivityTest {
         TestApp.idleUntil(() -> !server.orders.isEmpty());
         JsonObject[] all = server.orders.values().toArray(new JsonObject[0]);
         return all[all.length - 1];
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

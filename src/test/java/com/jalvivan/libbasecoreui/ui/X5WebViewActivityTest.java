@@ -17,6 +17,7 @@ import com.jalvivan.libbasecoreui.R;
 import com.jalvivan.libbasecoreui.user.UserInfoUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class X5WebViewActivityTest {
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.galtalio.module_play_video.view.MyJzvdStd;
 import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.jalvivan.module_home.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class CalendarActivityTest {
             }
         }
         throw new AssertionError("no day " + day);
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

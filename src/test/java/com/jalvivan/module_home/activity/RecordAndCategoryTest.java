@@ -21,6 +21,7 @@ import com.jalvivan.module_home.R;
 import com.jalvivan.module_home.fragment.HomeClassifyPageFragment;
 import com.tank.libdatarepository.bean.UserInfoBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class RecordAndCategoryTest {
         user.type = "0";
         user.level = level;
         UserInfoUtils.getInstance().setUserInfo(user);
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.jalvivan.module_home.R;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class UserBindActivityTest {
     private static void click(UserBindActivity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(id).performClick();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

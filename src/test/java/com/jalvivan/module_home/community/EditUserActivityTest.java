@@ -25,6 +25,7 @@ import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class EditUserActivityTest {
         activity.findViewById(row).performClick();
         idle();
         ((AlertDialog) TestApp.shownDialog()).getListView().performItemClick(null, option, option);
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.jalvivan.module_home.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,11 @@ public class PublishCommunityActivityTest {
         ((EditText) activity.findViewById(R.id.et_content)).setText(text);
         idle(600);
         activity.findViewById(R.id.tv_publish).performClick();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

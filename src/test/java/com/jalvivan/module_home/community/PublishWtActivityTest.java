@@ -18,6 +18,7 @@ import com.jalvivan.module_home.R;
 import com.tank.libdatarepository.bean.SquareListBean;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class PublishWtActivityTest {
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)));
         TestApp.idleUntil(() -> activity.pathList.size() > uploaded);
         return activity.pathList.get(activity.pathList.size() - 1);
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

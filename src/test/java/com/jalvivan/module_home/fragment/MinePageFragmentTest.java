@@ -20,6 +20,7 @@ import com.jalvivan.module_home.community.MyPostActivity;
 import com.jalvivan.module_host.activity.MainActivity;
 import com.tank.libdatarepository.bean.UserInfoBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MinePageFragmentTest {
 
     private static String text(View page, int id) {
         return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test

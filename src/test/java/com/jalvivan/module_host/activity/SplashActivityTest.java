@@ -21,6 +21,7 @@ import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.tank.libdatarepository.bean.AppVersionBean;
 import com.tank.libdatarepository.bean.UserInfoBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class SplashActivityTest {
 
     private void awaitMain() {
         assertEquals(MainActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+    }
+
+    @After
+    public void settle() {
+        TestApp.settle();
     }
 
     @Test
