@@ -163,7 +163,7 @@ class VideoDetailActivity : BaseSimpleActivity<ActivityVideoV2Binding>() {
         mViewModel.request(
             { mViewModel.mRepository.getCourseDetailV3(mapOf("param" to mapOf("parentId" to mId))) },
             {
-                if (it == null) return@request
+                if (it.isNullOrEmpty()) return@request
                 mVideoPosition = 0
                 mVideoList = it
                 getFirstWatchVideoPosition(mVideoList)
@@ -174,8 +174,8 @@ class VideoDetailActivity : BaseSimpleActivity<ActivityVideoV2Binding>() {
                         mVideoPosition = i
                     }
                 }
-                // Expects at least one entry. Index 0 is used when nothing matches and every entry
-                // is watched.
+                // The list has at least one entry here. Index 0 is used when nothing matches and
+                // every entry is watched.
                 initVideoPlay(mVideoList[mVideoPosition], null)
              },
             { })

@@ -51,6 +51,7 @@ public class BindPhoneActivity extends BaseMVVMActivity<BindPhoneModel, LayoutAc
     @Autowired
     String type;
     private String phone;
+    private Disposable countDown;
 
 
     @Override
@@ -237,6 +238,7 @@ public class BindPhoneActivity extends BaseMVVMActivity<BindPhoneModel, LayoutAc
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
+                        countDown = d;
                         mBinding.tvVerifyCode.setEnabled(false);
                         // Same colour as the enabled state with alpha 0x66, about 40% opacity.
                         mBinding.tvVerifyCode.setTextColor(Color.parseColor("#6659233A"));
@@ -256,6 +258,15 @@ public class BindPhoneActivity extends BaseMVVMActivity<BindPhoneModel, LayoutAc
                         mBinding.tvVerifyCode.setTextColor(Color.parseColor("#59233A"));
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it touches no view of a closed screen.
+        if (countDown != null) {
+            countDown.dispose();
+        }
+        super.onDestroy();
     }
 
 }

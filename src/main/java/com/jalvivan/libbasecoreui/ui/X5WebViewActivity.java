@@ -115,7 +115,7 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
         initJavaScriptInterface();
         webSetting.setUserAgentString(webSetting.getUserAgentString() + "ISAPPH5");
         if (isUseToken&&!mIsRubiksCube) {
-            mUrl = mUrl + "?token=" + UserInfoUtils.getInstance().getToken();
+            mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + "token=" + UserInfoUtils.getInstance().getToken();
             if (AppConfigInfo.APP_DEBUG) {
                 mUrl = mUrl + "&env=" + "DEV";
             }
@@ -140,7 +140,8 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
                         toReCallBackToH5(json);
                     }
                 });
-                shareCourseDialogFragment.show(getSupportFragmentManager());
+                // Bridge methods run on the WebView's own thread; the dialog is shown on the main one.
+                runOnUiThread(() -> shareCourseDialogFragment.show(getSupportFragmentManager()));
             }
 
             @Override
@@ -171,7 +172,7 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
             public void seeAD(String json){
                 if (!StringUtils.isEmpty(json)) {
                     H5CallBackBean h5CallBackBean = GsonUtils.fromJson(json, H5CallBackBean.class);
-                    LoadingFragmentManager.getInstance().showLoadingDialog(X5WebViewActivity.this,"");
+                    runOnUiThread(() -> LoadingFragmentManager.getInstance().showLoadingDialog(X5WebViewActivity.this, ""));
                     AdShowUtils.getInstance().onShowRewardAd(X5WebViewActivity.this, "b1fili3jgjfnfr", new AdShowUtils.RewardAdInteractionListener() {
                         @Override
                         public void onAdLoadError() {
@@ -229,7 +230,7 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
             public void toolAD(String json) {
                 if (!StringUtils.isEmpty(json)) {
                     H5CallBackBean h5CallBackBean = GsonUtils.fromJson(json, H5CallBackBean.class);
-                    LoadingFragmentManager.getInstance().showLoadingDialog(X5WebViewActivity.this,"");
+                    runOnUiThread(() -> LoadingFragmentManager.getInstance().showLoadingDialog(X5WebViewActivity.this, ""));
                     AdShowUtils.getInstance().onShowRewardAd(X5WebViewActivity.this, "b1fili3jgjfnfr", new AdShowUtils.RewardAdInteractionListener() {
                         @Override
                         public void onAdLoadError() {

@@ -49,9 +49,10 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
      */
     private var mIsLook = false // 是否开启提醒
     /**
-     * Takes 0 to 3, as read by setStatus().
+     * Takes 0 to 3, as read by setStatus(); 2 ("no plan") until today's entry or a picked day
+     * says otherwise.
      */
-    var mCurrentFinish = 1
+    var mCurrentFinish = 2
 
     override val binding by lazy { ActivityCalendarBinding.inflate(layoutInflater) }
 
@@ -118,14 +119,16 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
                 MmkvUtils.save("REMIND", false)
                 ToastUtils.showShort("请到手机闹钟APP中手动取消")
             }
-            // The time row is shown or hidden from the stored flag after either branch, so it
-            // follows what was saved.
+            // The time row and the state label follow the stored flag after either branch, so
+            // they show what was saved.
             if (MmkvUtils.get("REMIND", false)) {
                 binding.vLine.toVISIBLE()
                 binding.llTime.toVISIBLE()
+                binding.tvRemindState.text = "已开启"
             } else {
                 binding.vLine.toGONE()
                 binding.llTime.toGONE()
+                binding.tvRemindState.text = "未开启"
             }
         }
         binding.tvDate.text = "${binding.calendar.curYear}年${binding.calendar.curMonth}月"

@@ -9,7 +9,7 @@ public class ChoiceSexDialogFragment extends OptionsDialogFragment {
     }
 
     public ChoiceSexDialogFragment() {
-        super("选择性别", "男", "女");
+        super("选择性别", "男", "女", "保密");
     }
 
     public void setOnReportListener(OchoiceSexDialogListener listener) {

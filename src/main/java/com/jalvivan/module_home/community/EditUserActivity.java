@@ -403,6 +403,8 @@ public class EditUserActivity extends BaseMVVMActivity<EditPageModel, ActivityEd
                         sexUser = 1;
                     } else if (selectSex.equals("女")) {
                         sexUser = 2;
+                    } else if (selectSex.equals("保密")) {
+                        sexUser = 0;
                     }
                 }
 
@@ -553,8 +555,7 @@ public class EditUserActivity extends BaseMVVMActivity<EditPageModel, ActivityEd
         // upload returns sends the previous URL.
         map.put("headImgUrl", imageUrl);
         map.put("nickName", userName);
-        // sexUser is 0, 1 or 2 as set by initUserSex or toChoiceSex; choosing any label other than
-        // 男 or 女 leaves the earlier number in place.
+        // sexUser is 0, 1 or 2 as set by initUserSex or toChoiceSex (保密, 男 or 女).
         map.put("sex", sexUser);
         map.put("career", mWorker);
         map.put("hobby", love);

@@ -81,6 +81,14 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
                 val data = result.data
                 data?.let { intent ->
                     val uri = intent.data
+                    // 真实路径
+                    val path = PickUtils.getPath(this, uri)
+                    // A picture without a readable file is not added, so every thumbnail has its
+                    // entry in mPhotoPath.
+                    if (path.empty()) {
+                        ToastUtils.showShort("图片获取失败,请重新尝试")
+                        return@registerForActivityResult
+                    }
                     // At most three tiles are shown. With two photos plus the add tile, index 2 is
                     // the add tile, so the third photo replaces it and no add tile remains.
                     if (mPhotoBitmapList.size == 3) mPhotoBitmapList.removeAt(2)
@@ -93,14 +101,6 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
                             PhotoBean(false, CameraUtils.getImageBitMapApi29Down(data, this)))
                     mCurrAddCount++
                     binding.recyclerPhoto.setModels(mPhotoBitmapList)
-                    // 真实路径
-                    val path = PickUtils.getPath(this, uri)
-                    // The thumbnail has already been added above, so a failed path lookup leaves
-                    // it shown without a matching entry in mPhotoPath.
-                    if (path.empty()) {
-                        ToastUtils.showShort("图片获取失败,请重新尝试")
-                        return@registerForActivityResult
-                    }
                     mPhotoPath.add(File(path))
                     ToastUtils.showShort("图片添加成功")
                 }
@@ -173,7 +173,7 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
                 }
                 // A checked topic is hidden only when it completes the set of three.
                 itemModel.visible = !(mTopicSelect.size == 3 && itemModel.isChecked)
-                models?.forEach { if (it is CategoryBean) it.visible = !itemModel.isChecked }
+                models?.forEach { if (it is CategoryBean && it !== itemModel) it.visible = !itemModel.isChecked }
             }
             // 点击切换选中状态
             onClick(R.id.roots) {

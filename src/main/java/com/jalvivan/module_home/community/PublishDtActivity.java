@@ -79,6 +79,11 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
      * the local paths in photoList.
      */
     List<String> pathList = new ArrayList<>();
+    /**
+     * The URL each shown photo was uploaded to, so a removed photo takes its own URL out of
+     * pathList.
+     */
+    private final Map<String, String> uploadedUrls = new HashMap<>();
     private SingleTypeBindingAdapter adapter;
     /**
      * Count of real photos in photoList, which is also the index just before the placeholder. New
@@ -86,11 +91,14 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
      */
     private int currentPosition;
     /**
-     * Decides whether uploadSuccess stores the URL as videoPath or appends it to pathList, and
-     * which of the two toPublish sends.
+     * Decides which of pathList and videoPath toPublish sends.
      */
     private boolean isSelVideo = false;
     private String videoPath = "";
+    /**
+     * The chosen video's local file; only its upload answer becomes videoPath.
+     */
+    private String videoFile = "";
     private ProgressDialog progressDialog;
 
     @Override
@@ -199,13 +207,11 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
                 binding.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes the same index from both lists. pathList may be shorter while an
-                        // upload is still pending, hence the size guard.
-                        photoList.remove(position);
+                        // The photo's own URL leaves pathList. A photo whose upload has not
+                        // answered yet has none; its answer is dropped when it comes.
+                        String removed = photoList.remove(position);
                         adapter.delete(position);
-                        if (pathList.size() > position) {
-                            pathList.remove(position);
-                        }
+                        pathList.remove(uploadedUrls.remove(removed));
                         LogUtils.d(pathList);
                         // Keeps the insertion index just before the placeholder after a removal.
                         currentPosition--;
@@ -276,7 +282,7 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         // Cancelled picks or crops fall through, leaving both lists and currentPosition unchanged.
         if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
-                // Reset to photo mode so the coming upload result is appended to pathList.
+                // Back to photo mode, so toPublish sends the photos.
                 isSelVideo = false;
                 Uri resultUri = UCrop.getOutput(data);
                 String path = resultUri.getPath();
@@ -307,10 +313,15 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
                         progressDialog.show();
                     }
                     // The spinner stays up until uploadSuccess stores the video URL.
+                    videoFile = photo.path;
                     toUploadPic(photo.path);
                 }
 
             }
+        } else if (requestCode == 101 && videoFile.isEmpty()) {
+            // The video album was left without a video: the screen goes back to its photos.
+            isSelVideo = false;
+            mBinding.llPic1.setVisibility(View.VISIBLE);
         }
     }
 
@@ -322,7 +333,7 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addFormDataPart("file", file.getName(), body);
         List<MultipartBody.Part> parts = builder.build().parts();
-        mViewModel.uploadPhoto(parts);
+        mViewModel.uploadPhoto(parts, path);
     }
 
     private void updateKeyWord(int h) {
@@ -352,8 +363,7 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     public void toChoiceVideo() {
         mBinding.llPic1.setVisibility(View.GONE);
         if (QuickClickUtils.isFastClick()) return;
-        // Set before permission or selection, so uploads that finish from now on are treated as
-        // the video.
+        // Set before permission or selection, so a publish from now on sends the video.
         isSelVideo = true;
         // Below API 23 there are no runtime permissions, so the album opens directly.
         if (Build.VERSION.SDK_INT < 23) {
@@ -431,8 +441,10 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     public void toDeletVideo() {
         mBinding.clVideo.setVisibility(View.GONE);
         mBinding.videoCover.setImageResource(R.mipmap.ic_image_error);
-        // Clears the uploaded URL so toPublish no longer sends it. isSelVideo is not changed here.
+        // Clears the uploaded URL so toPublish no longer sends it, and drops an answer still to
+        // come. isSelVideo is not changed here.
         videoPath = "";
+        videoFile = "";
     }
 
     public void toHideKeyBoard() {
@@ -452,11 +464,13 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     }
 
     @Override
-    public void uploadSuccess(UserPhotoBean userPhotoBean) {
-        // Routed by the mode at the time the response arrives, not at the time the upload started.
-        if (!isSelVideo) {
+    public void uploadSuccess(String path, UserPhotoBean userPhotoBean) {
+        // Routed by the file the upload was made from: a photo still shown, or the video chosen
+        // last. Any other answer is dropped.
+        if (photoList.contains(path)) {
+            uploadedUrls.put(path, userPhotoBean.url);
             pathList.add(userPhotoBean.url);
-        } else {
+        } else if (path.equals(videoFile)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

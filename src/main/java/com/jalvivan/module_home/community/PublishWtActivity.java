@@ -80,10 +80,15 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
 
     // Uploaded URLs, appended in the order the uploads succeed, not the order of photoList.
     List<String> pathList = new ArrayList<>();
+    // The URL each shown photo was uploaded to, so a removed photo takes its own URL out of
+    // pathList.
+    private final Map<String, String> uploadedUrls = new HashMap<>();
     private int currentPosition;
     private boolean isSelVideo = false;
 
     private String videoPath = "";
+    // The chosen video's local file; only its upload answer becomes videoPath.
+    private String videoFile = "";
 
     private ProgressDialog progressDialog;
     @Autowired
@@ -224,13 +229,11 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
                     @Override
                     public void onClick(View v) {
                         // position is the value captured when the cell was bound.
-                        photoList.remove(position);
+                        String removed = photoList.remove(position);
                         adapter.delete(position);
-                        // A photo's upload may not have finished yet, so pathList is trimmed only
-                        // when it has an entry at this index.
-                        if (pathList.size() > position) {
-                            pathList.remove(position);
-                        }
+                        // The photo's own URL leaves pathList. A photo whose upload has not
+                        // answered yet has none; its answer is dropped when it comes.
+                        pathList.remove(uploadedUrls.remove(removed));
                         LogUtils.d(pathList);
                         // This keeps the insertion index directly in front of the add-button
                         // entry.
@@ -344,10 +347,15 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
                             .load(photo.uri)
                             .into(mBinding.videoCover);
                     //上传视频
+                    videoFile = photo.path;
                     toUploadPic(photo.path);
 
                 }
             }
+        } else if (requestCode == 101 && videoFile.isEmpty()) {
+            // The video album was left without a video: the screen goes back to its photos.
+            isSelVideo = false;
+            mBinding.llPic1.setVisibility(View.VISIBLE);
         }
     }
 
@@ -358,7 +366,7 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addFormDataPart("file", file.getName(), requestBody);
         List<MultipartBody.Part> parts = builder.build().parts();
-        mViewModel.uploadPhoto(parts);
+        mViewModel.uploadPhoto(parts, cropIconPath);
     }
 
     private void updateKeyWord(int n) {
@@ -478,6 +486,7 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         mBinding.clVideo.setVisibility(View.GONE);
         mBinding.videoCover.setImageResource(R.mipmap.ic_image_error);
         videoPath = "";
+        videoFile = "";
     }
 
     public void toHideKeyBoard() {
@@ -493,12 +502,13 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     }
 
     @Override
-    public void uploadSuccess(UserPhotoBean userPhotoBean) {
-        // Photos and videos share toUploadPic, so the result is routed by isSelVideo as it stands
-        // when the upload returns.
-        if (!isSelVideo) {
+    public void uploadSuccess(String path, UserPhotoBean userPhotoBean) {
+        // Photos and videos share toUploadPic, so the result is routed by the file it was made
+        // from: a photo still shown, or the video chosen last. Any other answer is dropped.
+        if (photoList.contains(path)) {
+            uploadedUrls.put(path, userPhotoBean.url);
             pathList.add(userPhotoBean.url);
-        } else {
+        } else if (path.equals(videoFile)) {
             // The dialog is shown only for video uploads, so only this branch dismisses it.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

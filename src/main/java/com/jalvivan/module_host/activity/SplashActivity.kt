@@ -111,6 +111,8 @@ class SplashActivity : AppCompatActivity(),SystemModel.SystemView {
     }
     override fun onDestroy() {
         super.onDestroy()
+        // A splash left within its first second drops the pending consent check.
+        handle.removeCallbacksAndMessages(null)
         destoryDisposable()
         AdShowUtils.getInstance().onDestroySplash()
     }

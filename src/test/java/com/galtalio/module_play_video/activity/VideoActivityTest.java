@@ -81,6 +81,7 @@ public class VideoActivityTest {
 
     @Test
     public void detailStartsAtTheFirstUnwatchedLessonAndReportsItsEnd() {
+        MmkvUtils.save("KEY_WATCH_VIDEO_TIME", 1199L);
         JsonObject me = server.userOf(UserInfoUtils.getInstance().getToken());
         JsonArray watched = new JsonArray();
         watched.add("L1");
@@ -100,5 +101,24 @@ public class VideoActivityTest {
         TestApp.shownDialog().findViewById(R.id.btn_left).performClick();
         TestApp.idleUntil(() -> "第三课 第二层棱块".equals(title.getText().toString()));
         assertEquals(9, server.seed().getAsJsonArray("videos").get(1).getAsJsonObject().get("viewTimes").getAsInt());
+
+        player.onStatePlaying();
+        TestApp.idleUntil(() -> MmkvUtils.get("KEY_WATCH_VIDEO_TIME", 0L) == 1200L);
+    }
+
+    @Test
+    public void aCourseWithoutLessonsOpensWithoutACrash() {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailActivity.class).putExtra("ParentId", "K9");
+            Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+            TestApp.settle();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }

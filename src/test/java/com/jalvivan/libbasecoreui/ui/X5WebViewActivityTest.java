@@ -53,6 +53,24 @@ public class X5WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Calls a bridge method as a page does: on the WebView's bridge thread, not the main one. */
+    private static void onBridgeThread(Object bridge, String method, String json) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod(method, String.class).invoke(bridge, json);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the last toast (utilcode's toasts show their text in a view of their own). */
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,12 +93,10 @@ public class X5WebViewActivityTest {
         assertEquals("javascript:sessionChange({\"token\":\"" + token + "\"})", web(activity).getLastEvaluatedJavascript());
 
         Object bridge = web(activity).getJavascriptInterface("Android");
-        bridge.getClass().getMethod("share", String.class).invoke(bridge, "{}");
-        shadowOf(Looper.getMainLooper()).idle();
+        onBridgeThread(bridge, "share", "{}");
         assertEquals(page, ((TextView) TestApp.shownDialog().findViewById(android.R.id.message)).getText().toString());
 
-        bridge.getClass().getMethod("seeAD", String.class).invoke(bridge, "{\"checkpointId\":\"1\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        onBridgeThread(bridge, "seeAD", "{\"checkpointId\":\"1\"}");
         assertEquals("广告加载失败,请稍后重试", toast());
 
         call(bridge, "returnApp");

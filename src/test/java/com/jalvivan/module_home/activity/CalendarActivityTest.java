@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.galtalio.module_play_video.activity.VideoDetailActivity;
 import com.galtalio.module_play_video.view.MyJzvdStd;
+import com.google.gson.JsonElement;
+import com.jalvivan.libbasecoreui.user.UserInfoUtils;
 import com.jalvivan.libbasecoreui.utils.MmkvUtils;
 import com.jalvivan.module_home.R;
 
@@ -31,15 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 
+import stubserver.MofangServer;
 import testsupport.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
+    private MofangServer server;
     private CalendarActivity activity;
 
     @Before
     public void setUp() {
-        TestApp.fresh();
+        server = TestApp.fresh();
         TestApp.signIn("13800000081");
         activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         TestApp.idleUntil(() -> "今日学习计划未完成".equals(text(R.id.tv_status_title)));
@@ -89,6 +93,19 @@ public class CalendarActivityTest {
         assertEquals("底层十字:入门课", ((TextView) first.findViewById(R.id.tv_item_one_studying_content)).getText().toString());
         assertEquals("进度:已学3/10节", ((TextView) first.findViewById(R.id.tv_item_one_studying_progress)).getText().toString());
         assertEquals("1.2万人在学", ((TextView) first.findViewById(R.id.tv_item_one_studying_foucs_sum)).getText().toString());
+    }
+
+    @Test
+    public void aMonthWithoutAnEntryForTodayShowsNoPlanToday() {
+        LocalDate today = LocalDate.now();
+        for (JsonElement event : server.userOf(UserInfoUtils.getInstance().getToken()).getAsJsonArray("events")) {
+            if (today.toString().equals(event.getAsJsonObject().get("studyDate").getAsString())) {
+                event.getAsJsonObject().addProperty("studyDate", today.withDayOfMonth(today.getDayOfMonth() == 1 ? 2 : 1).toString());
+            }
+        }
+        activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        TestApp.idleUntil(() -> !text(R.id.tv_status_title).isEmpty());
+        assertEquals("当日无计划哦~", text(R.id.tv_status_title));
     }
 
     @Test

@@ -109,6 +109,16 @@ public class EditUserActivityTest {
     }
 
     @Test
+    public void aSexSetBackToPrivateIsSavedAsNone() {
+        choose(R.id.row_sex, 0);
+        choose(R.id.row_sex, 2);
+        assertEquals("保密", ((TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
+        activity.findViewById(R.id.tv_save).performClick();
+        TestApp.idleUntil(activity::isFinishing);
+        assertEquals(0, me.get("sex").getAsInt());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         EventBus.getDefault().post(new EventEntity(1015, ""));
         activity.findViewById(R.id.tv_save).performClick();

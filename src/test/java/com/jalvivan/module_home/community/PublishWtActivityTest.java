@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -93,6 +97,42 @@ public class PublishWtActivityTest {
         assertEquals("三阶怎么还原顶层？", post.get("content").getAsString());
         assertEquals(urls.get(0) + "|" + urls.get(2), post.get("imgUrl").getAsString());
         assertEquals(1, post.get("contentType").getAsInt());
+    }
+
+    @Test
+    public void aPhotoRemovedWhileItUploadsIsNotPublished() throws Exception {
+        open(null);
+        ((EditText) activity.findViewById(R.id.et_title)).setText("二阶怎么入门？");
+        String kept = crop("a.jpg");
+        File late = new File(activity.getCacheDir(), "b.jpg");
+        Files.write(late.toPath(), "b".getBytes());
+        // The server answers the second upload only after the photo is removed.
+        synchronized (server) {
+            activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(late)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ((RecyclerView) activity.findViewById(R.id.recycler_view_choice_pic)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        }
+        TestApp.idleUntil(() -> server.files.size() == 2);
+        TestApp.settle();
+        publish();
+        TestApp.idleUntil(activity::isFinishing);
+        assertEquals(kept, server.posts.get(0).get("imgUrl").getAsString());
+    }
+
+    @Test
+    public void leavingTheVideoAlbumKeepsThePhotos() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(null);
+        ((EditText) activity.findViewById(R.id.et_title)).setText("魔方怎么润滑？");
+        String url = crop("a.jpg");
+        activity.findViewById(R.id.tv_choice_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onActivityResult(101, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_pic1).getVisibility());
+        publish();
+        TestApp.idleUntil(activity::isFinishing);
+        assertEquals(url, server.posts.get(0).get("imgUrl").getAsString());
+        assertEquals(0, server.posts.get(0).get("imgUrlType").getAsInt());
     }
 
     @Test

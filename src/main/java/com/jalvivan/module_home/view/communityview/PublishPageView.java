@@ -9,5 +9,6 @@ public interface PublishPageView extends BaseMVVMView {
 
     void toSaveDraftOrPublish(boolean status);
 
-    void uploadSuccess(UserPhotoBean userPhotoBean);
+    /** The file at path was uploaded; the answer says where the server keeps it. */
+    void uploadSuccess(String path, UserPhotoBean userPhotoBean);
 }

@@ -14,14 +14,15 @@ import okhttp3.MultipartBody;
 /** View model of the publish screens: uploads, posts and answers. */
 public class PublishPageModel extends BaseViewModel<PublishPageView> {
 
-    public void uploadPhoto(List<MultipartBody.Part> parts) {
+    /** Uploads the parts made from the file at path; the answer goes back with the path. */
+    public void uploadPhoto(List<MultipartBody.Part> parts, String path) {
         RepositoryManager.getInstance()
                 .getUserRepository()
                 .uploadPhoto(mView.getLifecycleOwner(), parts)
                 .subscribe(new ProgressObserver<UserPhotoBean>(mView.getFragmentActivity(), false) {
                     @Override
                     public void _onNext(UserPhotoBean photo) {
-                        mView.uploadSuccess(photo);
+                        mView.uploadSuccess(path, photo);
                     }
                 });
     }
