@@ -80,12 +80,12 @@ public class MinePageFragmentTest {
         user.getAsJsonArray("follows").add("1003");
 
         View page = openPage(main);
-        TestApp.idleUntil(() -> text(page, R.id.tv_level).equals("LV2"));
+        // Level and counts come from two requests that answer in either order.
+        TestApp.idleUntil(() -> text(page, R.id.tv_level).equals("LV2")
+                && text(page, R.id.tv_follows).equals("1 关注") && text(page, R.id.tv_fans).equals("2 粉丝"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.container_login).getVisibility());
         assertEquals(user.get("nickName").getAsString(), text(page, R.id.tv_name));
         assertEquals("x250", text(page, R.id.tv_lk_count));
-        assertEquals("1 关注", text(page, R.id.tv_follows));
-        assertEquals("2 粉丝", text(page, R.id.tv_fans));
         RecyclerView medals = page.findViewById(R.id.xz_recycler_view);
         assertEquals(4, medals.getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.tv_xz_no_data).getVisibility());
