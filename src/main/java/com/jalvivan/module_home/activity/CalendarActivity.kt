@@ -47,7 +47,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
      * Mirrors the stored REMIND flag. While it is true, checking the switch does not set another
      * alarm.
      */
-    private var mIsLook = false // 是否开启提醒
+    private var mIsRemindOn = false // 是否开启提醒
     /**
      * Takes 0 to 3, as read by setStatus(); 2 ("no plan") until today's entry or a picked day
      * says otherwise.
@@ -74,7 +74,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
         }
         // The stored REMIND flag sets the switch, the time row and the state label when the page
         // opens.
-        mIsLook = MmkvUtils.get("REMIND", false)
+        mIsRemindOn = MmkvUtils.get("REMIND", false)
         if (MmkvUtils.get("REMIND", false)) {
             binding.vLine.toVISIBLE()
             binding.llTime.toVISIBLE()
@@ -94,10 +94,10 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
             binding.tvTime.text = time
         }
         // 设置开关选中状态
-        binding.switchRemind.isChecked = mIsLook
+        binding.switchRemind.isChecked = mIsRemindOn
         // 选中改变监听
         binding.switchRemind.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked && !mIsLook) {
+            if (isChecked && !mIsRemindOn) {
                 // Only a user toggle reaches this. The switch state is set before this listener is
                 // attached, so restoring the saved state does not create another alarm.
                 MmkvUtils.save("REMIND", true)
@@ -115,7 +115,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
             } else if (!isChecked) {
                 // Turning the switch off only clears the stored flag. This code does not remove
                 // the alarm already in the clock app, so the user is told to cancel it there.
-                mIsLook = false
+                mIsRemindOn = false
                 MmkvUtils.save("REMIND", false)
                 ToastUtils.showShort("请到手机闹钟APP中手动取消")
             }
@@ -144,7 +144,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
                 mViewModel.mCurrentYear = calendar?.year ?: 0
                 mViewModel.mCurrentMonth = calendar?.month ?: 0
                 mViewModel.mCurrentDay = calendar?.day ?: 0
-                // The scheme string comes from isFinish in magic(): "1" means finished, "0" means
+                // The scheme string comes from isFinish in markCalendarEvents(): "1" means finished, "0" means
                 // unfinished, and any other value, or no scheme at all, gives 2.
                 mCurrentFinish = when {
                     calendar?.scheme == "1" -> 1
@@ -328,7 +328,7 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
         }, {
             // A null response leaves the existing scheme marks untouched.
             it?.let {
-                magic(it)
+                markCalendarEvents(it)
             }
         }, {})
     }
@@ -353,33 +353,31 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
     }
 
     /**
-     * 魔法(❁´◡`❁)
+     * 按日历事件标记每天的完成状态
      */
-    private fun magic(it: List<CalendarBean>) {
-        val list = HashMap<String, Calendar>()
-        it?.let {
-            for (item in it) {
-                item?.let { t ->
-                    //根据此处数据显示头部的完成状态以及计划图标
-                    if (t.year == binding.calendar.curYear.toString() &&
-                            t.month == binding.calendar.curMonth.toString() &&
-                            t.day == binding.calendar.curDay.toString()) {
-                        mCurrentFinish = when {
-                            (t.isFinish == 1) -> 1
-                            (t.isFinish == 0) -> 0
-                            else -> 2
-                        }
+    private fun markCalendarEvents(events: List<CalendarBean>) {
+        val schemes = HashMap<String, Calendar>()
+        for (item in events) {
+            item?.let { t ->
+                //根据此处数据显示头部的完成状态以及计划图标
+                if (t.year == binding.calendar.curYear.toString() &&
+                        t.month == binding.calendar.curMonth.toString() &&
+                        t.day == binding.calendar.curDay.toString()) {
+                    mCurrentFinish = when {
+                        (t.isFinish == 1) -> 1
+                        (t.isFinish == 0) -> 0
+                        else -> 2
                     }
-                    setStatus()
-                    // The map is keyed by the calendar's own toString(). A later entry with the
-                    // same key replaces the earlier one.
-                    list[getSchemeCalendar(t.year.toInt(), t.month.toInt(), t.day.toInt(), "${t.isFinish}").toString()] =
-                            getSchemeCalendar(t.year.toInt(), t.month.toInt(), t.day.toInt(), "${t.isFinish}")
                 }
+                setStatus()
+                // The map is keyed by the calendar's own toString(). A later entry with the
+                // same key replaces the earlier one.
+                schemes[getSchemeCalendar(t.year.toInt(), t.month.toInt(), t.day.toInt(), "${t.isFinish}").toString()] =
+                        getSchemeCalendar(t.year.toInt(), t.month.toInt(), t.day.toInt(), "${t.isFinish}")
             }
         }
-        LogUtils.d("当前日历事件为:$list")
-        binding.calendar.setSchemeDate(list)
+        LogUtils.d("当前日历事件为:$schemes")
+        binding.calendar.setSchemeDate(schemes)
     }
 
     private fun getSchemeCalendar(year: Int, month: Int, day: Int, event: String): Calendar {
