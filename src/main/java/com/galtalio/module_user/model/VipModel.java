@@ -172,11 +172,10 @@ public class VipModel extends BaseViewModel<VipView> {
     /**
      * 查询支付状态，成功后延时刷新用户信息
      */
-    public void toQueryVipStatus(String params, ActivityVipBinding binding) {
-        // The backend expects the order id under the key "id". The method's String argument is
-        // that id.
+    public void toQueryVipStatus(String orderId, ActivityVipBinding binding) {
+        // The backend expects the order id under the key "id".
         Map<String, Object> param = new HashMap<>();
-        param.put("id", params);
+        param.put("id", orderId);
         RepositoryManager.getInstance()
                 .getUserRepository()
                 .queryPayStatus(mView.getLifecycleOwner(), param)

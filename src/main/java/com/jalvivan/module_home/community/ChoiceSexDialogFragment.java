@@ -2,9 +2,9 @@ package com.jalvivan.module_home.community;
 
 /** Picks the sex. */
 public class ChoiceSexDialogFragment extends OptionsDialogFragment {
-    private OchoiceSexDialogListener listener;
+    private OnChoiceSexDialogListener listener;
 
-    public interface OchoiceSexDialogListener {
+    public interface OnChoiceSexDialogListener {
         void toChoice(String selectSex);
     }
 
@@ -12,7 +12,7 @@ public class ChoiceSexDialogFragment extends OptionsDialogFragment {
         super("选择性别", "男", "女", "保密");
     }
 
-    public void setOnReportListener(OchoiceSexDialogListener listener) {
+    public void setOnReportListener(OnChoiceSexDialogListener listener) {
         this.listener = listener;
     }
 

@@ -135,9 +135,8 @@ public class EditUserActivity extends BaseMVVMActivity<EditPageModel, ActivityEd
             }
 
             if (!StringUtils.isEmpty(userInfo.career)) {
-                String career = userInfo.career;
                 mBinding.tvUserLevel.setText(userInfo.career);
-                mWorker = career;
+                mWorker = userInfo.career;
             } else {
                 // The cached KEY_SF value is shown but not copied into mWorker, so it is not sent
                 // on save.
@@ -236,8 +235,8 @@ public class EditUserActivity extends BaseMVVMActivity<EditPageModel, ActivityEd
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                        final TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                        final TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                        final TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -393,7 +392,7 @@ public class EditUserActivity extends BaseMVVMActivity<EditPageModel, ActivityEd
         }
 
         ChoiceSexDialogFragment choiceSexDialogFragment = new ChoiceSexDialogFragment();
-        choiceSexDialogFragment.setOnReportListener(new ChoiceSexDialogFragment.OchoiceSexDialogListener() {
+        choiceSexDialogFragment.setOnReportListener(new ChoiceSexDialogFragment.OnChoiceSexDialogListener() {
             @Override
             public void toChoice(String selectSex) {
                 if (!StringUtils.isEmpty(selectSex)) {

@@ -139,8 +139,8 @@ class PublishCommunityActivity : BaseSimpleActivity<ActivityPublishCommunityBind
             addType<CategoryBean>(R.layout.item_topic)
             onBind {
                 val itemModel = getModel<CategoryBean>()
-                val holder = findView<TextView>(R.id.tv_content)
-                holder.text = "#${itemModel.name}#"
+                val tvContent = findView<TextView>(R.id.tv_content)
+                tvContent.text = "#${itemModel.name}#"
             }
             // 选中监听
             onChecked { position, isChecked, _ ->

@@ -89,17 +89,17 @@ public class MinePageFragment extends BaseMVVMFragment<MinePageModel, LayoutMine
      * Seven items in the four-column grid fill two rows (4 + 3).
      */
     public static List<MineToolsBean> getMineToolsData() {
-        List<MineToolsBean> mTeacherData = new ArrayList<MineToolsBean>();
+        List<MineToolsBean> toolsData = new ArrayList<>();
 
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_wdtw, "我的提问"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_wdtz, "我的帖子"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_xxzx, "学习中心"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_wdxb, "我的学币"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_yhq, "优惠券"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_gmjl, "购买记录"));
-        mTeacherData.add(new MineToolsBean(R.mipmap.icon_yjfk, "意见反馈"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_wdtw, "我的提问"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_wdtz, "我的帖子"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_xxzx, "学习中心"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_wdxb, "我的学币"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_yhq, "优惠券"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_gmjl, "购买记录"));
+        toolsData.add(new MineToolsBean(R.mipmap.icon_yjfk, "意见反馈"));
 
-        return mTeacherData;
+        return toolsData;
     }
 
     private void initToolsRecyclerView() {
@@ -379,7 +379,7 @@ public class MinePageFragment extends BaseMVVMFragment<MinePageModel, LayoutMine
     @Override
     public void returnLevel(UserLevelBean bean) {
         mBinding.tvLevel.setText("LV" + bean.lv);
-        mBinding.tvLkCount.setText("x" + String.valueOf(bean.points));
+        mBinding.tvLkCount.setText("x" + bean.points);
         // Only the in-memory user gets the new points. saveUserInfoToLocal is not called here.
         if (UserInfoUtils.getInstance().getUserInfo() != null) {
             UserInfoUtils.getInstance().getUserInfo().points = bean.points;

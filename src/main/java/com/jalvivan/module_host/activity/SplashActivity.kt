@@ -79,11 +79,11 @@ class SplashActivity : AppCompatActivity(),SystemModel.SystemView {
         }, 1000)
 
         // Tapping the countdown skips the rest of the wait.
-        mBinding.tvCountDown!!.setOnClickListener {
+        mBinding.tvCountDown.setOnClickListener {
             goMain()
         }
 
-        mBinding.ivAd!!.setOnClickListener {
+        mBinding.ivAd.setOnClickListener {
             // Only URLs beginning with "http" open the browser and leave the countdown running.
             // Any other content cancels the countdown and goes straight to the main screen.
             if (!StringUtils.isEmpty(jumpToBrowserUrl) && (jumpToBrowserUrl.startsWith("http") || jumpToBrowserUrl.startsWith(
@@ -194,10 +194,10 @@ class SplashActivity : AppCompatActivity(),SystemModel.SystemView {
         MmkvUtils.save("course_page_goodsId", "")
         val uri = intent.data
         if (uri != null) {
-            val type1 = uri.getQueryParameter("id")
-            val type2 = uri.getQueryParameter("goodsId")
-            MmkvUtils.save("course_page_id", type1)
-            MmkvUtils.save("course_page_goodsId", type2)
+            val courseId = uri.getQueryParameter("id")
+            val goodsId = uri.getQueryParameter("goodsId")
+            MmkvUtils.save("course_page_id", courseId)
+            MmkvUtils.save("course_page_goodsId", goodsId)
         }
         ActivityUtils.startActivity(MainActivity::class.java)
         finish()
