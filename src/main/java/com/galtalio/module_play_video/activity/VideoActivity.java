@@ -166,8 +166,7 @@ public class VideoActivity extends BaseMVVMActivity<VideoModel, ActivityVideoBin
     @Override
     protected void onResume() {
         super.onResume();
-        Sensor accelerometerSensor;
-        accelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Registered here and unregistered in onPause, so the accelerometer listener only runs
         // while the page is in the foreground.
         mSensorManager.registerListener(mSensorEventListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);

@@ -336,7 +336,7 @@ class VideoDetailActivity : BaseSimpleActivity<ActivityVideoV2Binding>() {
                     // triggers it.
                     if (watchVideoTime + duration + tempDuration >= needDuration) {
                         closeDisposable()
-                        toAddShare();
+                        toAddShare()
                     }
                 }
 

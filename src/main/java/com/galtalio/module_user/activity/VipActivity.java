@@ -387,7 +387,7 @@ public class VipActivity extends BaseMVVMActivity<VipModel, ActivityVipBinding> 
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("会员");
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("VIP_page_click_type", "会员");
         MobclickAgent.onEventObject(this, "VIP_page", map);
     }

@@ -309,7 +309,7 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:appCallback(" + jsonParam + ")");
                 } else {
                     mWebView.evaluateJavascript("javascript:appCallback(" + jsonParam + ")", new ValueCallback<String>() {
@@ -331,11 +331,10 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(EventEntity entity) {
         if (entity.getCode() == EventBusConstants.LOGIN_SUCCESS) {
-            int aApiVersion = Build.VERSION.SDK_INT;
             Map<String, String> map = new HashMap<>();
             map.put("token", UserInfoUtils.getInstance().getToken());
             String jsonParam = GsonUtils.toJson(map);
-            if (aApiVersion < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl("javascript:sessionChange(" + jsonParam + ")");
             } else {
                 mWebView.evaluateJavascript("javascript:sessionChange(" + jsonParam + ")", new ValueCallback<String>() {
@@ -352,7 +351,7 @@ public class X5WebViewActivity extends BaseCommonActivity<ActivityWebviewBinding
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:rgbToBlock(" + text + ")");
                 } else {
                     mWebView.evaluateJavascript("javascript:rgbToBlock(" + text + ")", new ValueCallback<String>() {

@@ -95,7 +95,6 @@ public class UserBindActivity extends BaseMVVMActivity<UserBindModel, ActivityUs
                 return;
             }
             ShareSDK.setActivity(this);
-            ShareSDK.setActivity(this);
             UMShareAPI.get(this).getPlatformInfo(UserBindActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
@@ -308,7 +307,7 @@ public class UserBindActivity extends BaseMVVMActivity<UserBindModel, ActivityUs
     public void event(EventEntity event) {
         // 手机号绑定成功
         if (event.getCode() == 1021) {
-            String mobile = ((String) event.getData());
+            String mobile = (String) event.getData();
             if (!StringUtils.isEmpty(mobile)) {
                 mBinding.tvWxPhone.setText(getHideNum4(mobile));
                 isbindPhone = true;

@@ -366,7 +366,7 @@ public class PublishDtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         // Set before permission or selection, so a publish from now on sends the video.
         isSelVideo = true;
         // Below API 23 there are no runtime permissions, so the album opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             toSelectVideo();
         } else {
             PermissionUtil.requestPermissionsByDesc(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new RequestCallback() {

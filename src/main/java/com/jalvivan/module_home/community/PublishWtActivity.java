@@ -308,9 +308,9 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 69 is the request code that uCrop's start(Activity) uses, so this branch handles the
-            // cropped image; 101 matches the code passed in toSelectVideo.
-            if (requestCode == 69) {
+            // UCrop.REQUEST_CROP is the request code that uCrop's start(Activity) uses; 101 matches
+            // the code passed in toSelectVideo.
+            if (requestCode == UCrop.REQUEST_CROP) {
                 isSelVideo = false;
                 Uri resultUri = UCrop.getOutput(data);
                 String cropIconPath = resultUri.getPath();
@@ -395,7 +395,7 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         isSelVideo = true;
         // Runtime permissions exist only from API 23; below that the storage permission is granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtil.requestPermissionsByDesc(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new RequestCallback() {
                 @Override
                 public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
@@ -427,12 +427,12 @@ public class PublishWtActivity extends BaseMVVMActivity<PublishPageModel, Activi
         String title = mBinding.etTitle.getText().toString().trim();
         String content = mBinding.etcontent.getText().toString().trim();
         if (isAnswer) {
-            if (com.blankj.utilcode.util.StringUtils.isEmpty(content)) {
+            if (StringUtils.isEmpty(content)) {
                 ToastUtils.showShort("回答的内容不能为空哦~~");
                 return;
             }
         } else {
-            if (com.blankj.utilcode.util.StringUtils.isEmpty(title)) {
+            if (StringUtils.isEmpty(title)) {
                 ToastUtils.showShort("请输入你的问题~~");
                 return;
             }
