@@ -144,8 +144,8 @@ class CalendarActivity : BaseActivity<CalendarViewModel, ActivityCalendarBinding
                 mViewModel.mCurrentYear = calendar?.year ?: 0
                 mViewModel.mCurrentMonth = calendar?.month ?: 0
                 mViewModel.mCurrentDay = calendar?.day ?: 0
-                // The scheme string comes from isFinish in markCalendarEvents(): "1" means finished, "0" means
-                // unfinished, and any other value, or no scheme at all, gives 2.
+                // The scheme string comes from isFinish in markCalendarEvents(): "1" means finished,
+                // "0" means unfinished, and any other value, or no scheme at all, gives 2.
                 mCurrentFinish = when {
                     calendar?.scheme == "1" -> 1
                     calendar?.scheme == "0" -> 0
