@@ -57,9 +57,15 @@ public class VipActivityTest {
         assertEquals(VipActivity.class.getName(), route.getComponent().getClassName());
         vip = Robolectric.buildActivity(VipActivity.class, route).setup().get();
         assertEquals("我的", vip.pageName);
+        payMethodsShown();
         idle(800);
         RecyclerView plans = vip.findViewById(R.id.recycler_view);
         TestApp.idleUntil(() -> plans.getAdapter().getItemCount() > 0 && TestApp.shownDialog() instanceof AlertDialog);
+    }
+
+    /** Waits for the pay methods' answer, which the default choice 700 ms after opening copies. */
+    private void payMethodsShown() {
+        TestApp.idleUntil(() -> vip.findViewById(R.id.pay).getVisibility() == View.VISIBLE);
     }
 
     private static void idle(long millis) {
@@ -178,6 +184,7 @@ public class VipActivityTest {
         TestApp.signIn(null);
         vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         installAlipay();
+        payMethodsShown();
         idle(800);
         TestApp.idleUntil(() -> ((RecyclerView) vip.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         click(R.id.iv_check);

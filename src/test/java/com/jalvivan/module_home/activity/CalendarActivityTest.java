@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.drake.brv.BindingAdapter;
 import com.galtalio.module_play_video.activity.VideoDetailActivity;
 import com.galtalio.module_play_video.view.MyJzvdStd;
 import com.google.gson.JsonElement;
@@ -46,7 +47,9 @@ public class CalendarActivityTest {
         server = TestApp.fresh();
         TestApp.signIn("13800000081");
         activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        TestApp.idleUntil(() -> "今日学习计划未完成".equals(text(R.id.tv_status_title)));
+        RecyclerView studies = activity.findViewById(R.id.recycler_calendar);
+        TestApp.idleUntil(() -> "今日学习计划未完成".equals(text(R.id.tv_status_title))
+                && ((BindingAdapter) studies.getAdapter()).getModels() != null);
     }
 
     private String text(int id) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,7 +133,8 @@ public class EditUserActivityTest {
         byte[] picture = {1, 2, 3, 4, 5};
         Files.write(crop.toPath(), picture);
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(crop)));
-        TestApp.idleUntil(() -> !server.files.isEmpty());
+        // The save sends imageUrl, which the upload's answer sets.
+        TestApp.idleUntil(() -> ReflectionHelpers.<String>getField(activity, "imageUrl").startsWith(server.url() + "files/"));
         idle();
         activity.findViewById(R.id.tv_save).performClick();
         TestApp.idleUntil(activity::isFinishing);
